@@ -1,0 +1,52 @@
+package me.dm7.barcodescanner.core;
+
+public final class R {
+  private R() {}
+
+  public static final class color {
+
+    public static final int viewfinder_border;
+
+    public static final int viewfinder_laser;
+
+    public static final int viewfinder_mask;
+
+    static {
+      viewfinder_border = 0x7f06011b;
+      viewfinder_laser = 0x7f06011c;
+      viewfinder_mask = 0x7f06011d;
+    }
+
+    private color() {}
+  }
+
+  public static final class id {
+
+    public static final int camera_preview = 0x7f090053;
+
+    public static final int view_finder_view = 0x7f090238;
+
+    private id() {}
+  }
+
+  public static final class integer {
+
+    public static final int viewfinder_border_length;
+
+    public static final int viewfinder_border_width;
+
+    static {
+      viewfinder_border_length = 0x7f0a0018;
+      viewfinder_border_width = 0x7f0a0019;
+    }
+
+    private integer() {}
+  }
+
+  public static final class layout {
+
+    public static final int merge_camera_preview_view_finder = 0x7f0c0081;
+
+    private layout() {}
+  }
+}
