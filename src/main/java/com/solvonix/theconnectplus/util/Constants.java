@@ -37,7 +37,7 @@ public class Constants {
      * LOGIN_URL gives the base followed by "login/".
      */
     public static class URL {
-        public static final String BASE_URL = "https://school-portal.example/api/";
+        public static final String BASE_URL = System.getProperty("portal.base.url", "https://school-portal.example/api/");
         public static final String LOGIN_URL = "login/";
         /**
          * Ends in "token=", so the caller appends the token value directly after it.

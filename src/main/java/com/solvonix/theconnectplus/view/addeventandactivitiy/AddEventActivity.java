@@ -267,6 +267,7 @@ public class AddEventActivity extends AppCompatActivity{
             }
         });
 
+        loadData();
     }
 
     @Override

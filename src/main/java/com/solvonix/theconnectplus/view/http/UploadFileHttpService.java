@@ -13,6 +13,7 @@ import com.squareup.okhttp.Response;
 import com.solvonix.theconnectplus.model.ResponseType;
 import com.solvonix.theconnectplus.model.User;
 import com.solvonix.theconnectplus.model.listener.UploadFileHttpListener;
+import com.solvonix.theconnectplus.util.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class UploadFileHttpService {
                                 .build();
 
                         Request request = new Request.Builder()
-                                .url("https://service.example/api/file-add")
+                                .url(Constants.URL.UPLOAD_FILE_COMPLETE_URL)
                                 .post(requestBody)
                                 .build();
 

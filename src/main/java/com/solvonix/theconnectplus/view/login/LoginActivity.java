@@ -47,6 +47,7 @@ import com.solvonix.theconnectplus.model.MenuHttpListener;
 import com.solvonix.theconnectplus.model.ResponseType;
 import com.solvonix.theconnectplus.model.User;
 import com.solvonix.theconnectplus.model.listener.LogOutListener;
+import com.solvonix.theconnectplus.util.Constants;
 import com.solvonix.theconnectplus.util.Util;
 import com.solvonix.theconnectplus.util.http.MasterIdClient;
 import com.solvonix.theconnectplus.view.drawer.NavHomeActivity;
@@ -341,7 +342,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
         protected String doInBackground(String... params) {
             try {
                 if (Util.checkInternet(LoginActivity.this)) {
-                    String url = "https://app-backend.example/api/mobile-versions?type=A";
+                    String url = Constants.URL.UPDATE_URL;
                     Response response = MasterIdClient.getGeneral(url);
                     // Only IOException is caught here; any other failure ends the task with an
                     // exception.

@@ -12,6 +12,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.solvonix.theconnectplus.model.ResponseType;
 import com.solvonix.theconnectplus.model.listener.UploadFileHttpListener;
+import com.solvonix.theconnectplus.util.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class UploadRemarkFileHttpService {
                                 .build();
 
                         Request request = new Request.Builder()
-                                .url("https://school-portal.example/api/remark-addforparent")
+                                .url(Constants.URL.UPLOAD_REMARK)
                                 .post(requestBody)
                                 .build();
 

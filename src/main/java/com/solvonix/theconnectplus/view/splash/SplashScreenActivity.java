@@ -24,6 +24,7 @@ import com.activeandroid.query.Select;
 import com.squareup.okhttp.Response;
 import com.solvonix.theconnectplus.R;
 import com.solvonix.theconnectplus.model.User;
+import com.solvonix.theconnectplus.util.Constants;
 import com.solvonix.theconnectplus.util.Util;
 import com.solvonix.theconnectplus.util.http.MasterIdClient;
 import com.solvonix.theconnectplus.view.login.LoginActivity;
@@ -89,7 +90,7 @@ public class SplashScreenActivity extends Activity {
         protected String doInBackground(String... params) {
             try {
                 if(Util.checkInternet(SplashScreenActivity.this)){
-                    String stringURL = "https://app-backend.example/api/mobile-versions?type=A";
+                    String stringURL = Constants.URL.UPDATE_URL;
 
                     Response response = MasterIdClient.getGeneral(stringURL);
                     if(response.isSuccessful()){

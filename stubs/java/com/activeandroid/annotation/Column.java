@@ -1,0 +1,16 @@
+// Stand-in for ActiveAndroid (not served): marks a Model field stored as a column.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    /**
+     * Empty means the field's own name.
+     */
+    String name() default "";
+}
