@@ -10,6 +10,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.solvonix.theconnectplus.model.LoginFailure;
+import com.solvonix.theconnectplus.model.LoginStatusListener;
+import com.solvonix.theconnectplus.model.MenuHttpListener;
+import com.solvonix.theconnectplus.model.User;
+import com.solvonix.theconnectplus.util.Util;
+import com.solvonix.theconnectplus.view.drawer.NavHomeActivity;
+import com.solvonix.theconnectplus.view.http.LoginHttpService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,5 +78,47 @@ public abstract class AppTestCase {
             return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
         });
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Logs in through the app's own login and menu requests, as LoginActivity does, and returns
+     * the user made active.
+     */
+    public static User login(String email, String password) {
+        boolean[] done = new boolean[1];
+        LoginHttpService service = new LoginHttpService(RuntimeEnvironment.getApplication());
+        service.mLoginStatusListener = new LoginStatusListener() {
+            @Override
+            public void setLoginSuccess() {
+                service.getMenuForLoginedUser();
+            }
+
+            @Override
+            public void setLoginFailure(LoginFailure loginFailure) {
+                throw new AssertionError(loginFailure.getReason());
+            }
+        };
+        service.mMenuHttpListener = new MenuHttpListener() {
+            @Override
+            public void setMenuSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void setMenuFailure() {
+                throw new AssertionError("menu failed");
+            }
+        };
+        service.doLogin(email, password);
+        waitFor(() -> done[0]);
+        return Util.getCurrentActiveUser();
+    }
+
+    /**
+     * Logs in, then opens the home screen as LoginActivity does.
+     */
+    public static NavHomeActivity home(String email, String password) {
+        login(email, password);
+        return Robolectric.buildActivity(NavHomeActivity.class).setup().get();
     }
 }
