@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -420,8 +419,8 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
         if (Build.VERSION.SDK_INT >= 23) {
             int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                // The result arrives in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(),
+                // Asked through the fragment, so the result arrives in its onRequestPermissionsResult.
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         MY_REQUEST_CODE);
             } else {
