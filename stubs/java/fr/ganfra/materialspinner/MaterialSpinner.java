@@ -59,11 +59,11 @@ public class MaterialSpinner extends Spinner {
     }
 
     /**
-     * The listener gets the hint row as -1 and the adapter's rows from 0.
+     * The listener gets the hint row as -1 and the adapter's rows from 0; null removes it.
      */
     @Override
     public void setOnItemSelectedListener(final OnItemSelectedListener listener) {
-        super.setOnItemSelectedListener(new OnItemSelectedListener() {
+        super.setOnItemSelectedListener(listener == null ? null : new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 listener.onItemSelected(parent, view, position - 1, id);

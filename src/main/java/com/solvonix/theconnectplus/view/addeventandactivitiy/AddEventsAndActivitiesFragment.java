@@ -501,10 +501,13 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     levels.add(level);
                     downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
                     // Resets the class and section spinners to the placeholder adapter, so choices
-                    // made under a previously selected level do not stay visible.
+                    // made under a previously selected level do not stay visible. The section
+                    // listener of the previous level goes too, or its reset would reload the old
+                    // class's students.
                     spinner3.setAdapter(adapter);
                     spinner3.setHint("Select Class");
                     spinner3.setFloatingLabelText("    Class");
+                    spinner4.setOnItemSelectedListener(null);
                     spinner4.setAdapter(adapter);
                     spinner4.setHint("Select Section");
                     spinner4.setFloatingLabelText("    Section");
