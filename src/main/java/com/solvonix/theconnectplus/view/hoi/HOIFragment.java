@@ -32,6 +32,7 @@ import com.solvonix.theconnectplus.util.Constants;
 import com.solvonix.theconnectplus.util.Util;
 import com.solvonix.theconnectplus.view.MasterFragment;
 import com.solvonix.theconnectplus.view.VideoEnabledWebView;
+import com.solvonix.theconnectplus.view.addeventandactivitiy.AddEventsAndActivitiesFragment;
 import com.solvonix.theconnectplus.view.hoi.adapter.UploadImageAdapter;
 import com.squareup.picasso.Picasso;
 
@@ -147,7 +148,8 @@ public class HOIFragment extends MasterFragment implements AddImageClickListener
 
     /**
      * Decodes the file with the largest power-of-two sample size that keeps both sides at 200 px
-     * or more.
+     * or more, then fits one still taller than 400 px into its width and 400 px, as the add-event
+     * screen does.
      */
     private Bitmap getImageBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -158,7 +160,11 @@ public class HOIFragment extends MasterFragment implements AddImageClickListener
             inSampleSize <<= 1;
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        Bitmap scaled = BitmapFactory.decodeFile(path, options);
+        if (scaled.getHeight() > 400) {
+            return AddEventsAndActivitiesFragment.scalePreserveRatio(scaled, scaled.getWidth(), 400);
+        }
+        return scaled;
     }
 
     /**
