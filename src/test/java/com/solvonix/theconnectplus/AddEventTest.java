@@ -50,7 +50,7 @@ public class AddEventTest extends AppTestCase {
 
     @Test
     public void addsEventFromDrawer() throws Exception {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         View screen = openAddEvent(home);
         // Each header toggles its section: description starts open, the others closed.
         int[][] sections = {{R.id.expand_filter, R.id.filter_content}, {R.id.expand_studentlist, R.id.studentlist_content},
@@ -103,7 +103,7 @@ public class AddEventTest extends AppTestCase {
 
         click(screen, R.id.submit);
         waitFor(() -> server.events.size() == 1);
-        assertEquals("[{email=ram@school.example, date=2026-03-05, title=Sports day, description=On the field, class_filter="
+        assertEquals("[{email=ram@school.edu, date=2026-03-05, title=Sports day, description=On the field, class_filter="
                 + "{\"id\":\"1\",\"levels\":[{\"levelId\":\"11\",\"classes\":[{\"classId\":\"111\"}],\"sections\":[{}]}]}, "
                 + "students=Asha Gurung, images=2}]", server.events.toString());
         // Decoded with a sample size down to 200 px a side, then a taller one fitted into 400 px.
@@ -121,7 +121,7 @@ public class AddEventTest extends AppTestCase {
 
     @Test
     public void eachPickResetsTheFilterBelowIt() throws Exception {
-        View screen = openAddEvent(home("ram@school.example", "ram123"));
+        View screen = openAddEvent(home("ram@school.edu", "ram123"));
         click(screen, R.id.expand_filter);
         click(screen, R.id.expand_studentlist);
         pick(screen, R.id.spinner1, 1, 4);
@@ -154,7 +154,7 @@ public class AddEventTest extends AppTestCase {
 
     @Test
     public void offlineDropdownsComeFromTheLastAnswer() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -177,7 +177,7 @@ public class AddEventTest extends AppTestCase {
 
     @Test
     public void olderScreenFillsItsFirstDropdown() {
-        login("ram@school.example", "ram123");
+        login("ram@school.edu", "ram123");
         Spinner faculty = Robolectric.buildActivity(AddEventActivity.class).setup().get().findViewById(R.id.spinner1);
         waitFor(() -> faculty.getCount() == 3);
     }

@@ -35,7 +35,7 @@ public class HOITest extends AppTestCase {
 
     @Test
     public void headOfInstitutePostsMessage() throws Exception {
-        NavHomeActivity home = home("sita@school.example", "sita123");
+        NavHomeActivity home = home("sita@school.edu", "sita123");
         String token = Util.getCurrentActiveUser().getKey();
         View screen = openHoi(home);
         ImageView header = screen.findViewById(R.id.hoiHeaderImageView);
@@ -64,13 +64,13 @@ public class HOITest extends AppTestCase {
         title.setText("Welcome");
         send.performClick();
         assertEquals("Success: Message posted.", answer());
-        assertEquals(List.of(Map.of("email", "sita@school.example", "title", "Welcome", "images", "3")), server.hoiMessages);
+        assertEquals(List.of(Map.of("email", "sita@school.edu", "title", "Welcome", "images", "3")), server.hoiMessages);
         assertEquals(Constants.URL.HOI_MESSAGE + token, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void userWithoutFlagSeesNoForm() {
-        View screen = openHoi(home("ram@school.example", "ram123"));
+        View screen = openHoi(home("ram@school.edu", "ram123"));
         assertEquals(View.GONE, screen.findViewById(R.id.hoiPostLayout).getVisibility());
         assertEquals(Constants.URL.HOI_MESSAGE + Util.getCurrentActiveUser().getKey(),
                 shadowOf((WebView) screen.findViewById(R.id.hoiWebView)).getLastLoadedUrl());

@@ -43,11 +43,11 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void homeShowsUserMenusAndStartPage() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         String key = Util.getCurrentActiveUser().getKey();
 
         assertEquals("Ram Sharma", text(home, R.id.nameTextView));
-        assertEquals("ram@school.example", text(home, R.id.emailTextView));
+        assertEquals("ram@school.edu", text(home, R.id.emailTextView));
         assertEquals("PREMIUM", text(home, R.id.accountTypeTextView));
         ImageView photo = home.findViewById(R.id.profileImageView);
         ImageView logo = home.findViewById(R.id.collegeLogoImageView);
@@ -63,7 +63,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void menusExpandAndOpenTheirPagesAndScreens() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         String key = Util.getCurrentActiveUser().getKey();
 
         click(home, "My Files");
@@ -99,7 +99,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void logOutEndsTheSessionAndOpensLogin() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         User user = Util.getCurrentActiveUser();
         Prefs.putBoolean(Constants.PREFS.PREFS_LOGIN_STATUS, true);
 
@@ -115,7 +115,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void failedLogOutKeepsTheUser() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         String key = Util.getCurrentActiveUser().getKey();
         Prefs.putBoolean(Constants.PREFS.PREFS_LOGIN_STATUS, true);
         server.tokens.clear(); // the session already ended on the server
@@ -131,7 +131,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void testHomeOpensTabsOfTheLeafMenus() {
-        NavHomeActivity home = home("sita@school.example", "sita123");
+        NavHomeActivity home = home("sita@school.edu", "sita123");
         String key = Util.getCurrentActiveUser().getKey();
         assertEquals("BASIC", text(home, R.id.accountTypeTextView));
 
@@ -152,7 +152,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void tokenIsAppendedAfterAQueryOrAsOne() {
-        String key = login("ram@school.example", "ram123").getKey();
+        String key = login("ram@school.edu", "ram123").getKey();
         assertEquals("http://h/page?id=3&token=" + key, WebViewFragment.appendToken("http://h/page?id=3"));
         assertEquals("http://h/page?token=" + key, WebViewFragment.appendToken("http://h/page"));
     }

@@ -38,11 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestCase {
 
-    private static final String RAM = "ram@school.example", SITA = "sita@school.example", TYPED = "ram@school.edu";
+    private static final String RAM = "ram@school.edu", SITA = "sita@school.edu";
 
     @Test
     public void addAccountValidatesLogsInAndOpensHome() {
-        typeableEmail();
         Robolectric.buildActivity(LoginActivity.class).setup();
         footer(accounts()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -53,16 +52,16 @@ public class LoginTest extends AppTestCase {
         login.performClick();
         assertTrue(email.getError().toString().contains("username cannot be empty"));
         assertEquals("password cannot be empty", password.getError().toString());
-        email.setText("ram.school.example");
+        email.setText("ram.school.edu");
         password.setText("ram123");
         login.performClick();
         assertEquals("please valid email format", email.getError().toString());
-        email.setText(TYPED);
+        email.setText(RAM);
         login.performClick();
 
         assertNotNull(nextActivity(NavHomeActivity.class));
         User user = Util.getCurrentActiveUser();
-        assertEquals(TYPED, server.tokens.get(user.getKey()));
+        assertEquals(RAM, server.tokens.get(user.getKey()));
         assertEquals(List.of("Profile", "My Files", "Activities", "Head of Institute"), names(user));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(RuntimeEnvironment.getApplication()
                 .getSystemService(AlarmManager.class)).getNextScheduledAlarm();
@@ -74,11 +73,10 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void refusedLoginShowsServersStatusAndReason() {
-        typeableEmail();
         Robolectric.buildActivity(LoginActivity.class).setup();
         footer(accounts()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.usernameEditText)).setText(TYPED);
+        ((EditText) dialog.findViewById(R.id.usernameEditText)).setText(RAM);
         ((EditText) dialog.findViewById(R.id.passwordEditText)).setText("wrong");
         dialog.findViewById(R.id.dialogloginButton).performClick();
 
@@ -119,18 +117,18 @@ public class LoginTest extends AppTestCase {
     public void deleteLogsOutAndRemovesTheAccountAndItsMenus() {
         String ramKey = login(RAM, "ram123").getKey();
         login(SITA, "sita123");
-        login("hari@school.example", "hari123");
-        Util.clearLogoutData(login("gita@school.example", "gita123"));
+        login("hari@school.edu", "hari123");
+        Util.clearLogoutData(login("gita@school.edu", "gita123"));
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(View.GONE, footer(accounts()).getVisibility());
 
         remove(RAM);
         waitFor(() -> User.getAll().size() == 3);
         assertFalse(server.tokens.containsKey(ramKey));
-        remove("gita@school.example");
+        remove("gita@school.edu");
         waitFor(() -> User.getAll().size() == 2);
         List<User> users = User.getAll();
-        assertEquals(List.of(SITA, "hari@school.example"), List.of(users.get(0).getEmail(), users.get(1).getEmail()));
+        assertEquals(List.of(SITA, "hari@school.edu"), List.of(users.get(0).getEmail(), users.get(1).getEmail()));
         int menus = 0, subMenus = 0;
         for (User user : users) {
             for (MainMenu menu : user.getUserMainMenu()) {
@@ -154,14 +152,6 @@ public class LoginTest extends AppTestCase {
         assertNotEquals(firstKey, again.getKey());
         assertEquals(RAM, server.tokens.get(again.getKey()));
         assertEquals(4, again.getUserMainMenu().size());
-    }
-
-    /**
-     * Saripaar's @Email knows only real top-level domains, which "example" is not: gives ram an
-     * address that the login dialog accepts.
-     */
-    private static void typeableEmail() {
-        server.data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("email", TYPED);
     }
 
     /**

@@ -59,20 +59,20 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void messageTapMakesItsUserActiveAndOpensThePage() {
-        String key = login("ram@school.example", "ram123").getKey();
-        login("sita@school.example", "sita123");
+        String key = login("ram@school.edu", "ram123").getKey();
+        login("sita@school.edu", "sita123");
         String url = server.baseUrl() + "page/profile?tab=fees";
         push("private", "101", url);
         assertEquals(url + "&token=" + key, tap(NotificationActionService.class));
 
-        login("sita@school.example", "sita123");
+        login("sita@school.edu", "sita123");
         push("viewhistory", "101", server.baseUrl() + "page/files");
         assertEquals(server.baseUrl() + "page/files?token=" + key, tap(FeeActionService.class));
     }
 
     @Test
     public void messageForLoggedOutOrUnknownUserShowsNothing() {
-        User ram = login("ram@school.example", "ram123");
+        User ram = login("ram@school.edu", "ram123");
         push("private", "999", server.baseUrl() + "page/profile");
         Util.clearLogoutData(ram);
         push("private", "101", server.baseUrl() + "page/profile");
@@ -82,9 +82,9 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void homeOnlineSendsTheDeviceToken() {
-        home("ram@school.example", "ram123");
+        home("ram@school.edu", "ram123");
         waitFor(() -> app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)
                 .getBoolean("prefs_gcm_reg_status", false));
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.deviceIds.get("ram@school.example"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.deviceIds.get("ram@school.edu"));
     }
 }

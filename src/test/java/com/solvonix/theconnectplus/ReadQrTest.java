@@ -34,7 +34,7 @@ public class ReadQrTest extends AppTestCase {
 
     @Test
     public void scannedCodeOpensItsPublicPage() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         HomeTest.click(home, "Read QR");
@@ -48,7 +48,7 @@ public class ReadQrTest extends AppTestCase {
 
     @Test
     public void cameraPermissionIsAskedAndItsAnswerReachesTheDrawer() {
-        NavHomeActivity home = home("ram@school.example", "ram123");
+        NavHomeActivity home = home("ram@school.edu", "ram123");
 
         HomeTest.click(home, "Read QR");
         answer(home, PackageManager.PERMISSION_DENIED);

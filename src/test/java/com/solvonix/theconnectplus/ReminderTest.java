@@ -65,7 +65,7 @@ public class ReminderTest extends AppTestCase {
     @Test
     public void loginSetsTheReminderThatNotifiesAndSetsTheNextDay() throws Exception {
         localTimeIs(10);
-        login("ram@school.example", "ram123");
+        login("ram@school.edu", "ram123");
         ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(0, alarm.getWindowLengthMs());
@@ -90,7 +90,7 @@ public class ReminderTest extends AppTestCase {
 
     @Test
     public void afterSevenTheAlarmIsForTomorrowAndABootSetsItAgain() {
-        login("ram@school.example", "ram123");
+        login("ram@school.edu", "ram123");
         alarmManager.cancel(alarms.getNextScheduledAlarm().operation);
         localTimeIs(21);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UploadFilesTest extends AppTestCase {
 
-    static final String RAM = "ram@school.example";
+    static final String RAM = "ram@school.edu";
 
     @Test
     public void createFolderListsIt() {
