@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.solvonix.theconnectplus.api.ApiClient;
 import com.solvonix.theconnectplus.view.addeventandactivitiy.AddEventActivity;
 import com.solvonix.theconnectplus.view.addeventandactivitiy.AddEventsAndActivitiesFragment;
 import com.solvonix.theconnectplus.view.drawer.NavHomeActivity;
@@ -38,6 +39,9 @@ import java.util.Set;
 
 import net.yazeed44.imagepicker.model.ImageEntry;
 import net.yazeed44.imagepicker.ui.PickerActivity;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -220,12 +224,17 @@ public class AddEventTest extends AppTestCase {
         return errors.toString();
     }
 
-    /** Picks a row of the dropdown once it has the server's rows, then waits for the students. */
+    /**
+     * Picks a row of the dropdown once it has the server's rows, then waits for the students and
+     * for every request that the pick sent: the dropdown below reloads them once more.
+     */
     private static void pick(View screen, int id, int row, int students) {
         Spinner spinner = screen.findViewById(id);
         waitFor(() -> spinner.getCount() > row && !"Check Internet".equals(spinner.getAdapter().getItem(row)));
         spinner.setSelection(row);
-        waitFor(() -> students(screen).size() == students);
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> students(screen).size() == students && calls.runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static List<String> students(View screen) {
