@@ -853,7 +853,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     }
 
     //get bitmap for image
-    private Bitmap getImageBitmap(String path) {
+    public static Bitmap getImageBitmap(String path) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode only reads the dimensions, so no pixels are allocated before the sample
         // size is chosen.

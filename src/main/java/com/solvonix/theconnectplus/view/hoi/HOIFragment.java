@@ -1,7 +1,6 @@
 package com.solvonix.theconnectplus.view.hoi;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -135,7 +134,7 @@ public class HOIFragment extends MasterFragment implements AddImageClickListener
             // Picked images are added to those already listed.
             for (ImageEntry image : images) {
                 String fileName = image.path.substring(image.path.lastIndexOf(File.separator) + 1);
-                uploadImages.add(new UploadImage(fileName, getImageBitmap(image.path)));
+                uploadImages.add(new UploadImage(fileName, AddEventsAndActivitiesFragment.getImageBitmap(image.path)));
             }
             adapter.notifyDataSetChanged();
         }
@@ -144,27 +143,6 @@ public class HOIFragment extends MasterFragment implements AddImageClickListener
         public void onCancel() {
             //User cancelled
         }
-    }
-
-    /**
-     * Decodes the file with the largest power-of-two sample size that keeps both sides at 200 px
-     * or more, then fits one still taller than 400 px into its width and 400 px, as the add-event
-     * screen does.
-     */
-    private Bitmap getImageBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int inSampleSize = 1;
-        while (options.outWidth / inSampleSize / 2 >= 200 && options.outHeight / inSampleSize / 2 >= 200)
-            inSampleSize <<= 1;
-        options.inSampleSize = inSampleSize;
-        options.inJustDecodeBounds = false;
-        Bitmap scaled = BitmapFactory.decodeFile(path, options);
-        if (scaled.getHeight() > 400) {
-            return AddEventsAndActivitiesFragment.scalePreserveRatio(scaled, scaled.getWidth(), 400);
-        }
-        return scaled;
     }
 
     /**
