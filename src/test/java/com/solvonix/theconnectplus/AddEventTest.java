@@ -54,6 +54,7 @@ public class AddEventTest extends AppTestCase {
 
     @Test
     public void addsEventFromDrawer() throws Exception {
+        login("sita@school.edu", "sita123");
         NavHomeActivity home = home("ram@school.edu", "ram123");
         View screen = openAddEvent(home);
         // Each header toggles its section: description starts open, the others closed.

@@ -63,6 +63,7 @@ public class RemarksTest extends AppTestCase {
 
     @Test
     public void addRemarkWithFile() throws IOException {
+        login("sita@school.edu", "sita123");
         NavHomeActivity home = addRemarks();
         this.<EditText>view(home, R.id.remarks_title).setText("Late bus");
         this.<EditText>view(home, R.id.remarks).setText("The bus came at nine.");

@@ -53,6 +53,7 @@ public class UploadFilesTest extends AppTestCase {
 
     @Test
     public void uploadImageAndOtherFile() throws IOException {
+        login("sita@school.edu", "sita123");
         NavHomeActivity home = uploadFiles();
         createFolder(home, "Homework");
         clickRow(home, R.id.createFolderRecyclerView, "Homework");
@@ -63,7 +64,7 @@ public class UploadFilesTest extends AppTestCase {
         pick(home, "Image file", image("class.jpg"));
         Map<String, String> stored = uploaded(1);
         assertEquals(stored.get("file_name") + " has been uploaded successfully.", alert());
-        assertTrue(stored.get("file_name").startsWith("class") && stored.get("folder").equals("Homework"));
+        assertTrue(stored.get("file_name").startsWith("class") && stored.get("folder").equals("Homework") && stored.get("email").equals(RAM));
         assertEquals("4", stored.get("size"));
         row(home, R.id.uploadFilesRecyclerView, stored.get("file_name"));
 

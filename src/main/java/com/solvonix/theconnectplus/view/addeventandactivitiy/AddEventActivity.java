@@ -438,8 +438,8 @@ public class AddEventActivity extends AppCompatActivity{
                     ApiInterface apiService =
                             ApiClient.getClient().create(ApiInterface.class);
                     // The class is sent without a section; the three empty strings fill the
-                    // remaining filters. getAll().get(0) needs at least one stored User row.
-                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId(),"","","",getAll().get(0).getKey());
+                    // remaining filters.
+                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId(),"","","",Util.getCurrentActiveUser().getKey());
                     call.enqueue(new Callback<List<StudentsHelper>>() {
                         @Override
                         public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
@@ -514,7 +514,7 @@ public class AddEventActivity extends AppCompatActivity{
                             ApiClient.getClient().create(ApiInterface.class);
                     // Same request as the class-level one, but filtered by the chosen section as
                     // well.
-                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId(),eventActivitiesDropDownList.get(i).getLevels().get(i2).getSections().get(i4).getSectionId(),"","",getAll().get(0).getKey());
+                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId(),eventActivitiesDropDownList.get(i).getLevels().get(i2).getSections().get(i4).getSectionId(),"","",Util.getCurrentActiveUser().getKey());
                     call.enqueue(new Callback<List<StudentsHelper>>() {
                         @Override
                         public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
@@ -591,7 +591,7 @@ public class AddEventActivity extends AppCompatActivity{
     }
 
     /**
-     * Returns every stored User row; callers read element 0 for the key.
+     * Returns every stored User row.
      */
     public static List<User> getAll() {
         return new Select()
@@ -658,8 +658,8 @@ public class AddEventActivity extends AppCompatActivity{
             generalEventData.setDate(params[0]);
             generalEventData.setTitle(params[1]);
             generalEventData.setDescription(params[2]);
-            // The token comes from the first stored User row, so at least one row must exist.
-            generalEventData.setToken(getAll().get(0).getKey());
+            // The token is the active account's key.
+            generalEventData.setToken(Util.getCurrentActiveUser().getKey());
 
             String json_other_details = gson.toJson(generalEventData);
             json_Map.put("other_details",json_other_details);

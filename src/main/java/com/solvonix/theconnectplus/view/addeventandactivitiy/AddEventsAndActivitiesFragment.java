@@ -678,8 +678,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     }
 
     /**
-     * Returns every locally stored User row. Callers read get(0), so an empty table throws
-     * IndexOutOfBoundsException.
+     * Returns every locally stored User row.
      */
     public static List<User> getAll() {
         return new Select()
@@ -691,10 +690,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     List<StudentsHelper> full_student_list = new ArrayList<>();
 
     public void downloadStudentList(String class_id,String section_id,String faculty_id,String level_id) {
-        List<User> users = getAll();
-
         ApiClient.getClient().create(ApiInterface.class)
-                .getStudentList(class_id, section_id,faculty_id, level_id, users.get(0).getKey())
+                .getStudentList(class_id, section_id,faculty_id, level_id, Util.getCurrentActiveUser().getKey())
                 .enqueue(new Callback<List<StudentsHelper>>() {
                     @Override
                     public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
@@ -758,8 +755,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
             eventDataHelper.setDate(params[0]);
             eventDataHelper.setTitle(params[1]);
             eventDataHelper.setDescription(params[2]);
-            // The token comes from the first stored User, so at least one must be saved locally.
-            eventDataHelper.setToken(getAll().get(0).getKey());
+            // The token is the active account's key.
+            eventDataHelper.setToken(Util.getCurrentActiveUser().getKey());
             String str_other = gson.toJson(eventDataHelper);
             json_Map.put("other_details", str_other);
 

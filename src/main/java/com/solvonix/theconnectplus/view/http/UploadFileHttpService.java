@@ -43,13 +43,11 @@ public class UploadFileHttpService {
 
                         OkHttpClient client = new OkHttpClient();
 
-                        // The token sent is the key of the first User returned by getAll(), so at
-                        // least one User must be stored. fileName is sent both as the part's
-                        // filename and as the "file_name" field.
+                        // fileName is sent both as the part's filename and as the "file_name" field.
                         RequestBody requestBody = new MultipartBuilder()
                                 .type(MultipartBuilder.FORM)
                                 .addFormDataPart("title", folderName)
-                                .addFormDataPart("token", getAll().get(0).getKey())
+                                .addFormDataPart("token", token)
                                 .addFormDataPart("file", fileName,
                                         RequestBody.create(MediaType.parse("file/*"), new File(filePath)))
                                 .addFormDataPart("file_name", fileName)
@@ -120,7 +118,7 @@ public class UploadFileHttpService {
 
 
     /**
-     * Returns every stored User. The upload uses the first one as the source of its token.
+     * Returns every stored User.
      */
     public static List<User> getAll() {
         return new Select().from(User.class).execute();

@@ -153,9 +153,8 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
             return;
         }
 
-        // The token comes from the first stored User row, so at least one row must exist or get(0)
-        // throws.
-        RemarksUploadHelper.setToken(getAll().get(0).getKey());
+        // The token is the active account's key.
+        RemarksUploadHelper.setToken(Util.getCurrentActiveUser().getKey());
         // This progress dialog is closed by dismissDialog in both listener callbacks.
         showProgressDialog();
         uploadRemarkFileHttpService.uploadFile(RemarksUploadHelper.getTitle(), RemarksUploadHelper.getRemarks(), RemarksUploadHelper.getToken(), RemarksUploadHelper.getFilePath(), RemarksUploadHelper.getFileName());
@@ -377,7 +376,7 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
     }
 
     /**
-     * Returns all User rows through ActiveAndroid. validateForm uses only the first one.
+     * Returns all User rows through ActiveAndroid.
      */
     public static List<com.solvonix.theconnectplus.model.User> getAll() {
         return new Select()

@@ -25,10 +25,8 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.activeandroid.query.Select;
 import com.solvonix.theconnectplus.R;
 import com.solvonix.theconnectplus.model.UploadFile;
-import com.solvonix.theconnectplus.model.User;
 import com.solvonix.theconnectplus.model.listener.UploadFileClickListener;
 import com.solvonix.theconnectplus.model.listener.UploadFileHttpListener;
 import com.solvonix.theconnectplus.view.MasterFragment;
@@ -223,8 +221,7 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     }
 
     /**
-     * Uses the URI path as the file path and authenticates with the stored User's key rather than
-     * the token field.
+     * Uses the URI path as the file path and uploads with the token given to newInstance.
      */
     private void getOtherFilePath(Intent data){
         String filePath = data.getData().getPath();
@@ -240,10 +237,7 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
                     .show();
         }else{
             showProgressDialog();
-            User user = new User();
-            // executeSingle() returns only the first stored User.
-            user = new Select().from(User.class).executeSingle();
-            uploadFileHttpService.uploadFile(selectedFolderName, user.getKey(), filePath, fileName);
+            uploadFileHttpService.uploadFile(selectedFolderName, token, filePath, fileName);
         }
     }
 
