@@ -83,6 +83,7 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationDraw
 
       setSupportActionBar(mToolbar);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     mNavigationDrawerFragment = (NavigationDrawerFragment)
         getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
