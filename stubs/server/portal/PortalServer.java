@@ -45,6 +45,10 @@ public class PortalServer {
     public final List<Map<String, String>> remarks = new ArrayList<>();         // email, title, remarks, file_name, size
     public final List<Map<String, String>> events = new ArrayList<>();          // email, date, title, description, class_filter, students, images
     public final List<Map<String, String>> hoiMessages = new ArrayList<>();     // email, title, images
+    /**
+     * Endpoint -> HTTP status that it answers with an error page instead, as a failing server would.
+     */
+    public final Map<String, Integer> failing = new HashMap<>();
 
     private final HttpServer server;
 
@@ -93,6 +97,7 @@ public class PortalServer {
         remarks.clear();
         events.clear();
         hoiMessages.clear();
+        failing.clear();
     }
 
     public static void main(String[] args) {
@@ -104,6 +109,10 @@ public class PortalServer {
         Exchange r = new Exchange(ex);
         String[] path = ex.getRequestURI().getPath().substring("/api/".length()).split("/", 2);
         String rest = path.length > 1 ? path[1] : "";
+        if (failing.containsKey(path[0])) {
+            r.html(failing.get(path[0]), "Error", "The server could not answer.");
+            return;
+        }
         switch (path[0]) {
             case "login": login(r); break;
             case "user-getmenu": menu(r); break;

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.solvonix.theconnectplus.api.ApiClient;
+import com.solvonix.theconnectplus.util.Util;
 import com.solvonix.theconnectplus.view.addeventandactivitiy.AddEventActivity;
 import com.solvonix.theconnectplus.view.addeventandactivitiy.AddEventsAndActivitiesFragment;
 import com.solvonix.theconnectplus.view.drawer.NavHomeActivity;
@@ -32,6 +33,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -150,6 +152,9 @@ public class AddEventTest extends AppTestCase {
         // Another faculty drops the level too.
         pick(screen, R.id.spinner1, 2, 1);
         waitFor(() -> students(screen).equals(List.of("Esha Magar")));
+        // The class dropdown no longer answers for the old faculty.
+        screen.<Spinner>findViewById(R.id.spinner3).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int id : new int[]{R.id.date_ad, R.id.title, R.id.description})
             screen.<EditText>findViewById(id).setText("2026-01-01");
         click(screen, R.id.submit);
@@ -181,10 +186,58 @@ public class AddEventTest extends AppTestCase {
     }
 
     @Test
-    public void olderScreenFillsItsFirstDropdown() {
-        login("ram@school.edu", "ram123");
-        Spinner faculty = Robolectric.buildActivity(AddEventActivity.class).setup().get().findViewById(R.id.spinner1);
+    public void errorAnswersAreToldAsFailures() {
+        NavHomeActivity home = home("ram@school.edu", "ram123");
+        server.failing.put("get-eventactivities-dropdown", 500);
+        openAddEvent(home);
+        waitFor(() -> "Something went wrong.".equals(UploadFilesTest.alert()));
+        assertEquals("", Util.getEventAndActivitiesData());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        server.failing.clear();
+        server.failing.put("eventactivities-class-section", 500);
+        server.failing.put("eventactivity-add", 500);
+        View screen = openAddEvent(home);
+        click(screen, R.id.expand_filter);
+        Spinner faculty = screen.findViewById(R.id.spinner1);
         waitFor(() -> faculty.getCount() == 3);
+        for (int id : new int[]{R.id.date_ad, R.id.title, R.id.description})
+            screen.<EditText>findViewById(id).setText("2026-01-01");
+        click(screen, R.id.submit);
+        waitFor(() -> "Something went wrong.".equals(UploadFilesTest.alert()));
+        // the students' request, sent when the faculty dropdown filled, has had its answer too
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue(server.events.isEmpty());
+    }
+
+    @Test
+    public void olderScreenKeepsItsPicksUntilTheEventIsAdded() {
+        login("ram@school.edu", "ram123");
+        AddEventActivity older = Robolectric.buildActivity(AddEventActivity.class).setup().get();
+        View screen = older.findViewById(R.id.spinner1).getRootView();
+        // faculty, level, class, then two sections: only the last one is sent
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        for (int[] pick : new int[][]{{R.id.spinner1, 1}, {R.id.spinner2, 1}, {R.id.spinner3, 1}, {R.id.spinner4, 2}, {R.id.spinner4, 1}}) {
+            Spinner spinner = screen.findViewById(pick[0]);
+            waitFor(() -> spinner.getCount() > pick[1] && !"Check Internet".equals(spinner.getAdapter().getItem(pick[1])));
+            spinner.setSelection(pick[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        }
+        screen.<EditText>findViewById(R.id.date_ad).setText("2026-01-01");
+        screen.<EditText>findViewById(R.id.title).setText("Quiz");
+        server.failing.put("eventactivity-add", 500);
+        click(screen, R.id.submit);
+        waitFor(() -> "Something went wrong.".equals(UploadFilesTest.alert()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.failing.clear();
+        click(screen, R.id.submit);
+        waitFor(() -> server.events.size() == 1 && "Event Successfully Added.".equals(UploadFilesTest.alert()));
+        assertEquals("{\"id\":\"1\",\"levels\":[{\"levelId\":\"11\",\"classes\":[{\"classId\":\"111\"}],\"sections\":[{\"sectionId\":\"1\"}]}]}",
+                server.events.get(0).get("class_filter"));
     }
 
     /** Opens the screen from the drawer: the "Activities" parent, then its child. */

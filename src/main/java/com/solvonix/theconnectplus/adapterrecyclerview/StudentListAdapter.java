@@ -34,8 +34,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     }
 
     /**
-     * updatedList and studentList start as the same list; updateList replaces only studentList, so
-     * checkbox changes go to the list given here.
+     * updatedList and studentList are the same list: the one shown, which checkbox changes go to.
      */
     public StudentListAdapter(List<StudentsHelper> studentList, Context context, FragmentActivity Activity) {
         this.studentList = studentList;
@@ -46,6 +45,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
 
     public void updateList(List<StudentsHelper> studentList) {
         this.studentList = studentList;
+        updatedList = studentList;
         notifyDataSetChanged();
     }
 

@@ -73,6 +73,7 @@ import net.yazeed44.imagepicker.util.Picker;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AddEventActivity extends AppCompatActivity{
@@ -276,7 +277,7 @@ public class AddEventActivity extends AppCompatActivity{
         if (requestCode == IMAGE_PERMISSION) {
             // Only the first result, storage, decides whether the picker opens. The camera result
             // is not looked at.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImages();
             }
 
@@ -352,6 +353,10 @@ public class AddEventActivity extends AppCompatActivity{
         call.enqueue(new Callback<List<EventActivitiesDropDownHelper>>() {
             @Override
             public void onResponse(Call<List<EventActivitiesDropDownHelper>> call, Response<List<EventActivitiesDropDownHelper>> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The body is kept as the index source for every lower spinner and is also stored
                 // through Util as a string.
                 eventActivitiesDropDownList = response.body();
@@ -443,6 +448,10 @@ public class AddEventActivity extends AppCompatActivity{
                     call.enqueue(new Callback<List<StudentsHelper>>() {
                         @Override
                         public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
 
                             // These calls empty the previous reply's list, which both fields still
                             // share, before the new reply replaces it.
@@ -505,8 +514,8 @@ public class AddEventActivity extends AppCompatActivity{
                     sections.add(section);
 
                     level.setSections(sections);
-                    // Every section pick appends the same shared level object. The list is emptied
-                    // only after HeavyFunctionToSendData has serialized postingData.
+                    // The shared level object is sent once, with the latest section pick.
+                    levels.clear();
                     levels.add(level);
                     postingData.setLevels(levels);
 
@@ -518,6 +527,10 @@ public class AddEventActivity extends AppCompatActivity{
                     call.enqueue(new Callback<List<StudentsHelper>>() {
                         @Override
                         public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if(studentsList.size()!=0){
                                 studentsList.clear();
                             }
@@ -648,9 +661,6 @@ public class AddEventActivity extends AppCompatActivity{
             Gson gson = new Gson();
 
             String json_class_filter = gson.toJson(postingData);
-            // levels is emptied only after postingData has been turned into JSON, so the next set
-            // of picks starts from an empty list.
-            levels.clear();
             Log.d("class_filter", json_class_filter);
             json_Map.put("class_filter",json_class_filter);
 
@@ -711,6 +721,12 @@ public class AddEventActivity extends AppCompatActivity{
             call.enqueue(new Callback<ServerResponseForAddEvent>() {
                 @Override
                 public void onResponse(Call<ServerResponseForAddEvent> call, Response<ServerResponseForAddEvent> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
+                    // The picks are kept until the event is added, so a failed send can be retried.
+                    levels.clear();
                     dismissDialog();
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddEventActivity.this,SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText("Success");
@@ -730,6 +746,10 @@ public class AddEventActivity extends AppCompatActivity{
                 @Override
                 public void onFailure(Call<ServerResponseForAddEvent> call, Throwable t) {
                     dismissDialog();
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddEventActivity.this,SweetAlertDialog.ERROR_TYPE);
+                    sweetAlertDialog.setTitleText("Oops!!");
+                    sweetAlertDialog.setContentText("Something went wrong.");
+                    sweetAlertDialog.show();
                 }
             });
 

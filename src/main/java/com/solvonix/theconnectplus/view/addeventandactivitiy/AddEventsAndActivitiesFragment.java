@@ -78,6 +78,7 @@ import net.yazeed44.imagepicker.util.Picker;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AddEventsAndActivitiesFragment extends MasterFragment implements View.OnClickListener {
@@ -399,6 +400,12 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                 .enqueue(new Callback<List<EventActivitiesDropDownHelper>>() {
                     @Override
                     public void onResponse(Call<List<EventActivitiesDropDownHelper>> call, final Response<List<EventActivitiesDropDownHelper>> response) {
+                        // An error status carries no list: it is told as a failure, and nothing is
+                        // cached.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Caches the raw list before using it, so the offline branch in
                         // onViewCreated can rebuild the same dropdowns later.
                         Util.setEventAndActivitiesData(new Gson().toJson(response.body()));
@@ -451,6 +458,12 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     // Argument order is class, section, faculty, level. An empty string means that
                     // filter is not applied.
                     downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(), "");
+                    // The class and section spinners drop the old faculty's choices and listeners,
+                    // which hold its index.
+                    spinner3.setOnItemSelectedListener(null);
+                    spinner3.setAdapter(adapter);
+                    spinner4.setOnItemSelectedListener(null);
+                    spinner4.setAdapter(adapter);
                     // The level spinner is only wired after a real faculty choice. Index i is
                     // captured by the listeners below, so their lookups assume
                     // eventActivitiesDropDownList still has the same order.
@@ -695,6 +708,10 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                 .enqueue(new Callback<List<StudentsHelper>>() {
                     @Override
                     public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // After a response, studentsList and full_student_list are the same list
                         // object. Clearing here empties the previous response's list before both
                         // fields are pointed at the new one.
@@ -804,6 +821,10 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     .enqueue(new Callback<ServerResponseForAddEvent>() {
                         @Override
                         public void onResponse(Call<ServerResponseForAddEvent> call, Response<ServerResponseForAddEvent> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             dismissDialog();
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(response.body().getStatus())
