@@ -3,6 +3,7 @@ package com.solvonix.theconnectplus;
 import static com.solvonix.theconnectplus.UploadFilesTest.RAM;
 import static com.solvonix.theconnectplus.UploadFilesTest.alert;
 import static com.solvonix.theconnectplus.UploadFilesTest.clickRow;
+import static com.solvonix.theconnectplus.UploadFilesTest.document;
 import static com.solvonix.theconnectplus.UploadFilesTest.file;
 import static com.solvonix.theconnectplus.UploadFilesTest.fragment;
 import static com.solvonix.theconnectplus.UploadFilesTest.image;
@@ -78,8 +79,13 @@ public class RemarksTest extends AppTestCase {
         assertEquals(View.GONE, view(home, R.id.file_add_name_block).getVisibility());
         assertEquals("ADD IMAGE/FILE", add.getText().toString());
 
+        // a picker's documents have no file path: a copy of the content is sent under its name
         add.performClick();
-        pick(home, "Other", Uri.fromFile(file("timetable.pdf")));
+        pick(home, "Image file", document("board.png"));
+        assertEquals("board.png", this.<TextView>view(home, R.id.upload_file_name).getText().toString());
+        view(home, R.id.file_add_name_block).performClick();
+        add.performClick();
+        pick(home, "Other", document("timetable.pdf"));
         assertEquals("timetable.pdf", this.<TextView>view(home, R.id.upload_file_name).getText().toString());
         view(home, R.id.submit_btn).performClick();
         waitFor(() -> server.remarks.size() == 1 && alert() != null);
@@ -116,6 +122,11 @@ public class RemarksTest extends AppTestCase {
 
         view(home, R.id.upload_btn).performClick();
         pick(home, "Other", Uri.fromFile(file("timetable.pdf")));
+        // an answer that is no JSON is a failure too
+        server.failing.put("remark-addforparent", 200);
+        submit.performClick();
+        waitFor(() -> "File cannot be uploaded.".equals(alert()));
+        server.failing.clear();
         server.tokens.clear();
         submit.performClick();
         waitFor(() -> "Invalid token.".equals(alert()));

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvonix.theconnectplus.view.drawer.NavHomeActivity;
 import com.solvonix.theconnectplus.view.uploadfile.UploadFileFragment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -35,7 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UploadFilesTest extends AppTestCase {
@@ -73,6 +79,31 @@ public class UploadFilesTest extends AppTestCase {
         assertEquals("notes.pdf", uploaded(2).get("file_name"));
         assertEquals("notes.pdf has been uploaded successfully.", alert());
         row(home, R.id.uploadFilesRecyclerView, "notes.pdf");
+
+        // a picker's documents have no file path: a copy of each is sent under its name
+        clickRow(home, R.id.uploadFilesRecyclerView, "Upload file");
+        pick(home, "Image file", document("photo.png"));
+        assertEquals("photo.png", uploaded(3).get("file_name"));
+        clickRow(home, R.id.uploadFilesRecyclerView, "Upload file");
+        pick(home, "Other", document("report.pdf"));
+        assertEquals(Map.of("email", RAM, "folder", "Homework", "file_name", "report.pdf", "size", "5"), uploaded(4));
+    }
+
+    @Test
+    public void uploadScreenKeepsItsFolderWhenRecreated() throws IOException {
+        login(RAM, "ram123");
+        ActivityController<NavHomeActivity> controller = Robolectric.buildActivity(NavHomeActivity.class).setup();
+        clickRow(controller.get(), R.id.recyclerview, "My Files");
+        clickRow(controller.get(), R.id.recyclerview, "Upload Files");
+        createFolder(controller.get(), "Homework");
+        clickRow(controller.get(), R.id.createFolderRecyclerView, "Homework");
+        // as on turning the screen
+        NavHomeActivity home = controller.recreate().get();
+        assertTrue(fragment(home) instanceof UploadFileFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickRow(home, R.id.uploadFilesRecyclerView, "Upload file");
+        pick(home, "Other", Uri.fromFile(file("notes.pdf")));
+        assertEquals(Map.of("email", RAM, "folder", "Homework", "file_name", "notes.pdf", "size", "5"), uploaded(1));
     }
 
     @Test
@@ -83,12 +114,24 @@ public class UploadFilesTest extends AppTestCase {
         create("Homework");
         waitFor(() -> "Folder Homework already exists.".equals(alert()));
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.createFolderRecyclerView)).getAdapter().getItemCount());
+        // an answer that is no JSON is a failure too
+        server.failing.put("folder-add", 200);
+        clickRow(home, R.id.createFolderRecyclerView, "Create folder");
+        create("Exams");
+        waitFor(() -> "folder cannot be created.".equals(alert()));
+        server.failing.clear();
 
         clickRow(home, R.id.createFolderRecyclerView, "Homework");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         clickRow(home, R.id.uploadFilesRecyclerView, "Upload file");
         pick(home, "Other", Uri.fromFile(file("notes")));
         assertEquals("Please upload image file from \"Image file\" option.", alert());
+
+        server.failing.put("file-add", 200);
+        clickRow(home, R.id.uploadFilesRecyclerView, "Upload file");
+        pick(home, "Other", Uri.fromFile(file("notes.pdf")));
+        waitFor(() -> "File cannot be uploaded.".equals(alert()));
+        server.failing.clear();
 
         server.tokens.clear();
         clickRow(home, R.id.uploadFilesRecyclerView, "Upload file");
@@ -197,6 +240,51 @@ public class UploadFilesTest extends AppTestCase {
             Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
         }
         return uri;
+    }
+
+    /**
+     * A document as a system picker hands it back: a content uri whose provider gives its name and
+     * content, and no file path.
+     */
+    static Uri document(String name) {
+        Uri uri = Uri.parse("content://documents/document/" + name);
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("notes".getBytes()));
+        return uri;
+    }
+
+    public static class Documents extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     static File file(String name) throws IOException {

@@ -1,8 +1,12 @@
 package com.solvonix.theconnectplus.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -13,7 +17,12 @@ import com.solvonix.theconnectplus.model.SubMenu;
 import com.solvonix.theconnectplus.model.User;
 import com.solvonix.theconnectplus.util.prefs.Prefs;
 
+import java.io.File;
 import java.util.List;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class Util {
 
@@ -160,5 +169,31 @@ public class Util {
      */
     public static void clearUserDetails(User user) {
         user.delete();
+    }
+
+    /**
+     * The file behind a picked uri: a file uri's own path, or for content a copy in the cache folder
+     * under the name that its provider gives. When the copy fails, the uri's path is left, and the
+     * upload of it fails.
+     */
+    public static String getPath(Context context, Uri uri) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            cursor.moveToFirst();
+            File copy = new File(context.getCacheDir(), new File(cursor.getString(0)).getName());
+            cursor.close();
+            Source source = Okio.source(context.getContentResolver().openInputStream(uri));
+            BufferedSink sink = Okio.buffer(Okio.sink(copy));
+            sink.writeAll(source);
+            sink.close();
+            source.close();
+            return copy.getPath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return uri.getPath();
+        }
     }
 }

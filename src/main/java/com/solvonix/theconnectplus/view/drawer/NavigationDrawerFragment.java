@@ -138,6 +138,7 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mFromSavedInstanceState = savedInstanceState != null;
 
         populdateNavRecyclerView();
 
@@ -307,8 +308,11 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(mAdapter);
 
-        // The first entry opens as the start page without a history entry.
-        openNoHistoryFragment(WebViewFragment.newInstance((mNavMenuDataList.get(0).getMainMenu())));
+        // The first entry opens as the start page without a history entry; a restored screen keeps
+        // the page that it shows.
+        if (!mFromSavedInstanceState) {
+            openNoHistoryFragment(WebViewFragment.newInstance((mNavMenuDataList.get(0).getMainMenu())));
+        }
     }
 
     /**

@@ -21,17 +21,17 @@ public class FolderHttpService {
 
     public FolderHttpListener mFolderHttpListener;
     private static final String TAG = FolderHttpService.class.getSimpleName();
-    /**
-     * Written during background work and read in onPostExecute. It is shared by every call made on
-     * the same instance.
-     */
-    String errorMessage;
 
     public void createFolder(final String folderName, final String token) {
         try {
             new AsyncTask<Void, Void, ResponseType>() {
 
-                private ResponseType responseType;
+                /**
+                 * Each task has its own result and message. A JSON or IO exception leaves this
+                 * failure with the general message.
+                 */
+                private ResponseType responseType = ResponseType.FAILURE;
+                private String errorMessage = "folder cannot be created.";
 
                 @Override
                 protected ResponseType doInBackground(Void... params) {
@@ -76,8 +76,6 @@ public class FolderHttpService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // If a JSON or IO exception is caught before responseType is assigned, null is
-                    // returned, and onPostExecute then calls neither listener method.
                     return responseType;
                 }
 

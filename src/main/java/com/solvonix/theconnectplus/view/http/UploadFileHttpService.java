@@ -30,12 +30,13 @@ public class UploadFileHttpService {
 
     public UploadFileHttpListener uploadFileHttpListener;
     private static final String TAG = UploadFileHttpService.class.getSimpleName();
-    String errorMessage;
 
     public void uploadFile(final String folderName, final String token, final String filePath, final String fileName) {
         try {
             new AsyncTask<Void, Void, ResponseType>() {
-                private ResponseType responseType;
+                // A JSON or IO exception leaves this failure with the general message.
+                private ResponseType responseType = ResponseType.FAILURE;
+                private String errorMessage = "File cannot be uploaded.";
 
                 @Override
                 protected ResponseType doInBackground(Void... params) {
@@ -89,8 +90,6 @@ public class UploadFileHttpService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // If a JSON or IO exception is caught before responseType is assigned, null is
-                    // returned, and neither listener method runs.
                     return responseType;
                 }
 

@@ -188,10 +188,19 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
 
     protected void checkReadPermission() {
         if (mContext.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // When the permission is not yet granted, this call only requests it and does not open
-            // the picker.
+            // When the permission is not yet granted, this call only requests it;
+            // onRequestPermissionsResult opens the picker once it is granted.
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION);
         } else {
+            openFileManager();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openFileManager();
         }
     }
@@ -249,8 +258,9 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
     }
 
     /**
-     * Resolves the picked image to a path through the MediaStore DATA column. The file name is the
-     * text after the last '/', e.g. "/a/b/pic.jpg" gives "pic.jpg".
+     * Resolves the picked image to a path through the MediaStore DATA column, or, where the provider
+     * gives none, to a copy of the content. The file name is the text after the last '/', e.g.
+     * "/a/b/pic.jpg" gives "pic.jpg".
      */
     private void getImageFilePath(Intent data) {
         String filename = "";
@@ -260,10 +270,15 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
 
         CursorLoader cursorLoader = new CursorLoader(mContext, uri, filePathColumn, null, null, null);
         Cursor cursor = cursorLoader.loadInBackground();
-        int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int column_index_data = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         // Only the first row is read, since a pick returns a single image.
-        cursor.moveToFirst();
-        String imgDecodableString = cursor.getString(column_index_data);
+        String imgDecodableString = column_index_data != -1 && cursor.moveToFirst() ? cursor.getString(column_index_data) : null;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imgDecodableString == null) {
+            imgDecodableString = Util.getPath(mContext, uri);
+        }
         filename = imgDecodableString.substring(imgDecodableString.lastIndexOf("/") + 1);
         Log.v("TEST", "uri: " + uri.toString());
         Log.v("TEST", "path: " + uri.getPath().toString());
@@ -276,12 +291,12 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
     }
 
     /**
-     * The URI path is used as the file path as is, with no MediaStore lookup.
+     * The file that the URI stands for is used, with no MediaStore lookup.
      */
     private void getOtherFilePath(Intent data) {
         String filename = "";
         Uri uri = data.getData();
-        String imgDecodableString = uri.getPath();
+        String imgDecodableString = Util.getPath(mContext, uri);
         filename = imgDecodableString.substring(imgDecodableString.lastIndexOf("/") + 1);
         Log.v("TEST", "uri: " + uri.toString());
         Log.v("TEST", "path: " + uri.getPath().toString());

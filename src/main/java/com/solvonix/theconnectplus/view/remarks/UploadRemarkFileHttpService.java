@@ -29,11 +29,6 @@ public class UploadRemarkFileHttpService {
 
     private static final String TAG = UploadRemarkFileHttpService.class.getSimpleName();
     public UploadFileHttpListener uploadFileHttpListener;
-    /**
-     * Written in doInBackground and read in onPostExecute. It is shared by every task started from
-     * this instance.
-     */
-    String errorMessage;
 
     public void uploadFile(final String title, final String remarks,
                            final String token, final String filePath, final String fileName) {
@@ -43,7 +38,12 @@ public class UploadRemarkFileHttpService {
             // Network work runs in doInBackground, and the listener callbacks run on the UI thread
             // in onPostExecute.
             new AsyncTask<Void, Void, ResponseType>() {
-                private ResponseType responseType;
+                /**
+                 * Written in doInBackground and read in onPostExecute, for this task alone. A JSON
+                 * or IO error leaves this failure with the general message.
+                 */
+                private ResponseType responseType = ResponseType.FAILURE;
+                private String errorMessage = "File cannot be uploaded.";
 
                 @Override
                 protected ResponseType doInBackground(Void... args) {
@@ -95,8 +95,6 @@ public class UploadRemarkFileHttpService {
                         }
 
                     } catch (JSONException e) {
-                        // A JSON or IO error leaves responseType null, so onPostExecute calls
-                        // neither listener method.
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -108,7 +106,6 @@ public class UploadRemarkFileHttpService {
                 protected void onPostExecute(ResponseType responseType) {
                     super.onPostExecute(responseType);
                     try {
-                        // A null result matches neither branch.
                         if (responseType == ResponseType.FAILURE) {
                             uploadFileHttpListener.setUploadFileFailure(errorMessage);
                         } else if (responseType == ResponseType.SUCCESS) {

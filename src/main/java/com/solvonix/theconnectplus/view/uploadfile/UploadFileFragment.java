@@ -29,6 +29,7 @@ import com.solvonix.theconnectplus.R;
 import com.solvonix.theconnectplus.model.UploadFile;
 import com.solvonix.theconnectplus.model.listener.UploadFileClickListener;
 import com.solvonix.theconnectplus.model.listener.UploadFileHttpListener;
+import com.solvonix.theconnectplus.util.Util;
 import com.solvonix.theconnectplus.view.MasterFragment;
 import com.solvonix.theconnectplus.view.http.UploadFileHttpService;
 import com.solvonix.theconnectplus.view.uploadfile.adapter.UploadFileFragmentAdapter;
@@ -65,13 +66,15 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     }
 
     /**
-     * The folder name and token are kept only in fields, not in the arguments Bundle. An instance
-     * recreated through the empty constructor therefore has them null.
+     * The folder name and token go in the arguments Bundle, so an instance that Android recreates
+     * through the empty constructor has them too.
      */
     public static UploadFileFragment newInstance(String folderName, String token) {
         UploadFileFragment uploadFileFragment = new UploadFileFragment();
-        uploadFileFragment.setFolderName(folderName);
-        uploadFileFragment.setToken(token);
+        Bundle args = new Bundle();
+        args.putString("folder_name", folderName);
+        args.putString("token", token);
+        uploadFileFragment.setArguments(args);
         return uploadFileFragment;
     }
 
@@ -86,6 +89,8 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setFolderName(getArguments().getString("folder_name"));
+        setToken(getArguments().getString("token"));
     }
 
     @Override
@@ -134,8 +139,8 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     protected void checkReadPermission() {
         if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // When not yet granted, this only asks; the picker opens here only if permission was
-            // already held.
+            // When not yet granted, this only asks; onRequestPermissionsResult opens the picker
+            // once it is granted.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION);
         } else {
             openFileManager();
@@ -174,6 +179,15 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
         builder.show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openFileManager();
+        }
+    }
+
     private void openFileManager(){
         chooseUploadFileType();
     }
@@ -196,8 +210,9 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     }
 
     /**
-     * Resolves the picked content URI to a file-system path through the MediaStore DATA column,
-     * then uploads with the token given to newInstance.
+     * Resolves the picked content URI to a file-system path through the MediaStore DATA column, or,
+     * where the provider gives none, to a copy of the content; then uploads with the token given to
+     * newInstance.
      */
     private void getImageFilePath(Intent data){
         Uri contentUri = data.getData();
@@ -205,9 +220,14 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
         CursorLoader loader = new CursorLoader( mContext, contentUri, proj, null, null, null);
         // Runs the query synchronously on the calling thread.
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String filePath = cursor.getString(column_index);
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String filePath = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (filePath == null) {
+            filePath = Util.getPath(mContext, contentUri);
+        }
         // Keeps the text after the last separator, e.g. "/storage/emulated/0/DCIM/a.jpg" gives
         // "a.jpg".
         String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
@@ -221,10 +241,10 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     }
 
     /**
-     * Uses the URI path as the file path and uploads with the token given to newInstance.
+     * Uses the file that the URI stands for and uploads with the token given to newInstance.
      */
     private void getOtherFilePath(Intent data){
-        String filePath = data.getData().getPath();
+        String filePath = Util.getPath(mContext, data.getData());
         String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
 
         // A name with no dot splits into one part ("document"), while "report.pdf" gives two.
