@@ -85,8 +85,11 @@ public abstract class AppTestCase {
      * the user made active.
      */
     public static User login(String email, String password) {
+        return login(new LoginHttpService(RuntimeEnvironment.getApplication()), email, password);
+    }
+
+    public static User login(LoginHttpService service, String email, String password) {
         boolean[] done = new boolean[1];
-        LoginHttpService service = new LoginHttpService(RuntimeEnvironment.getApplication());
         service.mLoginStatusListener = new LoginStatusListener() {
             @Override
             public void setLoginSuccess() {

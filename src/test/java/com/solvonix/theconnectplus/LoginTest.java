@@ -23,6 +23,7 @@ import com.solvonix.theconnectplus.model.SubMenu;
 import com.solvonix.theconnectplus.model.User;
 import com.solvonix.theconnectplus.util.Util;
 import com.solvonix.theconnectplus.view.drawer.NavHomeActivity;
+import com.solvonix.theconnectplus.view.http.LoginHttpService;
 import com.solvonix.theconnectplus.view.login.LoginActivity;
 
 import java.util.ArrayList;
@@ -86,6 +87,14 @@ public class LoginTest extends AppTestCase {
         assertTrue(User.getAll().isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class))
                 .getNextScheduledAlarm());
+
+        // an answer that is no JSON is a failure too
+        alert.dismiss();
+        server.failing.put("login", 200);
+        dialog.findViewById(R.id.dialogloginButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != alert);
+        assertEquals("Connection problem. Check your internet and try again", text(alert(), cn.pedant.SweetAlert.R.id.content_text));
+        assertTrue(User.getAll().isEmpty());
     }
 
     @Test
@@ -152,6 +161,12 @@ public class LoginTest extends AppTestCase {
         assertNotEquals(firstKey, again.getKey());
         assertEquals(RAM, server.tokens.get(again.getKey()));
         assertEquals(4, again.getUserMainMenu().size());
+
+        // one service, as the login screen has: a stored account, then a new one
+        LoginHttpService service = new LoginHttpService(RuntimeEnvironment.getApplication());
+        login(service, SITA, "sita123");
+        assertEquals("hari@school.edu", login(service, "hari@school.edu", "hari123").getEmail());
+        assertEquals(3, User.getAll().size());
     }
 
     /**

@@ -41,6 +41,8 @@ public class SchedulingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         sendNotification("It's 07:00 PM. Please tap to The Connect Plus TCP for updates. Thank You ! Admin");
         setAlarm(this);
+        // Releases the wake lock that AlarmReceiver took when it started this service.
+        AlarmReceiver.completeWakefulIntent(intent);
         stopSelf();
         return Service.START_NOT_STICKY;
     }

@@ -32,7 +32,8 @@ public class LoginHttpService {
     public MenuHttpListener mMenuHttpListener;
 
     /**
-     * This flag is only ever set to true, never back to false, on this instance.
+     * Whether the user of the login being parsed is already stored; parseUserData sets it anew for
+     * each login.
      */
     private boolean alreadyPreviousUser = false;
     private static final String TAG = LoginHttpService.class.getSimpleName();
@@ -187,12 +188,14 @@ public class LoginHttpService {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        generateLoginError();
+                        responseType = ResponseType.FAILURE;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        generateLoginError();
+                        responseType = ResponseType.FAILURE;
                     }
 
-                    // If a JSON or IO exception is caught before responseType is assigned, the
-                    // field is still null, and onPostExecute then calls neither listener method.
                     return responseType;
                 }
 
@@ -392,6 +395,7 @@ public class LoginHttpService {
             logo_website = logoData.getString("website");
 
         // check if this user exist
+        alreadyPreviousUser = false;
         List<User> users = User.getAll();
         // Matches on exact, case-sensitive email, and only the first match is updated.
         // user_type_id and user_id are not changed for an existing user.
