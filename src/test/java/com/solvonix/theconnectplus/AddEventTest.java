@@ -160,6 +160,14 @@ public class AddEventTest extends AppTestCase {
         click(screen, R.id.submit);
         waitFor(() -> server.events.size() == 1);
         assertEquals("{\"id\":\"2\",\"levels\":[{}]}", server.events.get(0).get("class_filter"));
+        // Choosing no faculty again leaves no level to pick from.
+        screen.<Spinner>findViewById(R.id.spinner1).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.<Spinner>findViewById(R.id.spinner2).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(screen, R.id.submit);
+        waitFor(() -> server.events.size() == 2);
+        assertEquals("{\"id\":\"\",\"levels\":[{}]}", server.events.get(1).get("class_filter"));
     }
 
     @Test

@@ -482,6 +482,13 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     levels.clear();
                     levels.add(level);
                     downloadStudentList("", "","","");
+                    // With no faculty, the dropdowns below drop their choices and listeners too.
+                    spinner2.setOnItemSelectedListener(null);
+                    spinner2.setAdapter(adapter);
+                    spinner3.setOnItemSelectedListener(null);
+                    spinner3.setAdapter(adapter);
+                    spinner4.setOnItemSelectedListener(null);
+                    spinner4.setAdapter(adapter);
                 }
                 eventActivitiesDropDownHelper.setLevels(levels);
             }
@@ -539,6 +546,10 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     levels.clear();
                     levels.add(level);
                     downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(), "");
+                    spinner3.setOnItemSelectedListener(null);
+                    spinner3.setAdapter(adapter);
+                    spinner4.setOnItemSelectedListener(null);
+                    spinner4.setAdapter(adapter);
                 }
                 eventActivitiesDropDownHelper.setLevels(levels);
 
@@ -589,6 +600,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     levels.clear();
                     levels.add(level);
                     downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+                    spinner4.setOnItemSelectedListener(null);
+                    spinner4.setAdapter(adapter);
                 }
                 eventActivitiesDropDownHelper.setLevels(levels);
             }
