@@ -106,8 +106,8 @@ public class SchedulingService extends Service {
         calendar.set(Calendar.MINUTE, 00);
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         calendar.set(Calendar.SECOND, 00);
-        if(Build.VERSION.SDK_INT < 23) {
-            if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
                         , alarmIntent);
             } else {

@@ -767,31 +767,29 @@ public class AddEventActivity extends AppCompatActivity{
         } else {
             int originalWidth = imageToScale.getWidth();
             int originalHeight = imageToScale.getHeight();
-            float widthMultiplier = (float)mDesiredWidth / (float)originalWidth;
-            float heightMultiplier = (float)mDesiredHeight / (float)originalHeight;
-            int firstAttemptWidth = (int)Math.floor((float)originalWidth * widthMultiplier);
-            int firstAttemptHeight = (int)Math.floor((float)originalHeight * widthMultiplier);
+            float widthMultiplier = (float) mDesiredWidth / originalWidth;
+            float heightMultiplier = (float) mDesiredHeight / originalHeight;
+            int firstAttemptWidth = (int)Math.floor(originalWidth * widthMultiplier);
+            int firstAttemptHeight = (int)Math.floor(originalHeight * widthMultiplier);
             // The width-based fit is tried first; if it overflows the box, the height-based fit is
             // used. A 300×600 image into 300×400 overflows at 300×600 and becomes 200×400.
             if(firstAttemptWidth > mDesiredWidth || firstAttemptHeight > mDesiredHeight) {
-                firstAttemptWidth = (int)Math.floor((float)originalWidth * heightMultiplier);
-                firstAttemptHeight = (int)Math.floor((float)originalHeight * heightMultiplier);
+                firstAttemptWidth = (int)Math.floor(originalWidth * heightMultiplier);
+                firstAttemptHeight = (int)Math.floor(originalHeight * heightMultiplier);
             }
 
             Bitmap canvasBitmap = Bitmap.createScaledBitmap(imageToScale, firstAttemptWidth, firstAttemptHeight, true);
             Bitmap output = Bitmap.createBitmap(mDesiredWidth, mDesiredHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
-            // Colour 0 is fully transparent in ARGB, so the padding around the scaled image is
-            // see-through.
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawRect(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight(), paint);
-            float factor = (float)firstAttemptWidth / (float)firstAttemptHeight;
-            float desiredFactor = (float)mDesiredWidth / (float)mDesiredHeight;
+            canvas.drawRect(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), paint);
+            float factor = (float) firstAttemptWidth / firstAttemptHeight;
+            float desiredFactor = (float) mDesiredWidth / mDesiredHeight;
             // The image is centred only on the axis with slack. For 200×400 in 300×400 the ratio
             // 0.5 is below 0.75, so it is drawn at x = 50, y = 0.
-            canvas.drawBitmap(canvasBitmap, factor >= desiredFactor?0.0F:(float)(mDesiredWidth - firstAttemptWidth) / 2.0F, factor < desiredFactor?0.0F:(float)(mDesiredHeight - firstAttemptHeight) / 2.0F, (Paint)null);
+            canvas.drawBitmap(canvasBitmap, factor >= desiredFactor?0.0F:(mDesiredWidth - firstAttemptWidth) / 2.0F, factor < desiredFactor?0.0F:(mDesiredHeight - firstAttemptHeight) / 2.0F, null);
             return output;
         }
     }

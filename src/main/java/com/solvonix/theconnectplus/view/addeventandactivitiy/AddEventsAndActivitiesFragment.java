@@ -227,7 +227,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         attachement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so OR-ing the two
                     // checks gives a nonzero value when either permission is missing, and both are
                     // requested together.

@@ -412,7 +412,7 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
         Util.clearLogoutData(loginData);
         Prefs.remove("prefs_login_status");
 
-        ((NavHomeActivity) getActivity()).finish();
+        getActivity().finish();
 
         Intent loginIntent = new Intent(mContext, LoginActivity.class);
         startActivity(loginIntent);
@@ -420,7 +420,7 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
 
     private void openQRCodeView() {
         // Below API 23 the camera permission is granted at install, so the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Asked through the fragment, so the result arrives in its onRequestPermissionsResult.

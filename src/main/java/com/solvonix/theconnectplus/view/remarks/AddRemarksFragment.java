@@ -281,7 +281,7 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
         }
         filename = imgDecodableString.substring(imgDecodableString.lastIndexOf("/") + 1);
         Log.v("TEST", "uri: " + uri.toString());
-        Log.v("TEST", "path: " + uri.getPath().toString());
+        Log.v("TEST", "path: " + uri.getPath());
         Log.v(TAG, "file path: " + imgDecodableString + "\nfilename: " + filename);
 
         afterFileAdded(filename);
@@ -299,7 +299,7 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
         String imgDecodableString = Util.getPath(mContext, uri);
         filename = imgDecodableString.substring(imgDecodableString.lastIndexOf("/") + 1);
         Log.v("TEST", "uri: " + uri.toString());
-        Log.v("TEST", "path: " + uri.getPath().toString());
+        Log.v("TEST", "path: " + uri.getPath());
         Log.v(TAG, "file path: " + imgDecodableString + "\nfilename: " + filename);
 
         // The dot is escaped because split takes a regex. A name without a dot yields one part and

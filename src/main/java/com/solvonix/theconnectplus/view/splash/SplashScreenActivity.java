@@ -179,7 +179,7 @@ public class SplashScreenActivity extends Activity {
         builder.setPositiveButton("update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.solvonix.theconnectplus"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solvonix.theconnectplus"));
                 startActivity(viewIntent);
             }
         });

@@ -233,7 +233,7 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
         String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
 
         Log.v("TEST", "uri: "+contentUri.toString());
-        Log.v("TEST", "path: "+contentUri.getPath().toString());
+        Log.v("TEST", "path: "+contentUri.getPath());
         Log.v(TAG, "file path: "+filePath+"\nfilename: "+fileName);
 
         showProgressDialog();
