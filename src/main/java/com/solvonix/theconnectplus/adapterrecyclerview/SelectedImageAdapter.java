@@ -25,8 +25,6 @@ import net.yazeed44.imagepicker.model.ImageEntry;
  */
 public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.ViewHolder> {
 
-    private static final int MAX_WIDTH = 1024;
-    private static final int MAX_HEIGHT = 768;
     private FragmentActivity Activity;
     private ArrayList<ImageEntry> ImageList;
     private Context context;
@@ -58,8 +56,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-
-        double imaSize = Math.ceil(Math.sqrt(MAX_HEIGHT * MAX_WIDTH));
         // Showing image on image View using File path
         if (ImageList.size() != 0) {
             viewHolder.gallary_image.setVisibility(View.VISIBLE);
@@ -79,9 +75,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             viewHolder.cancel_selected_gallary_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ArrayList<ImageEntry> list = ImageList;
-                    list.remove(position);
-                    updateList(list);
+                    ImageList.remove(position);
+                    updateList(ImageList);
                     AddEventsAndActivitiesFragment addEventsAndActivitiesFragment = new AddEventsAndActivitiesFragment();
                     addEventsAndActivitiesFragment.removedImagePostion(ImageList);
                 }

@@ -101,7 +101,6 @@ public class SchedulingService extends Service {
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();
-        Calendar current_calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 19);
         calendar.set(Calendar.MINUTE, 00);
         calendar.add(Calendar.DAY_OF_YEAR, 1);

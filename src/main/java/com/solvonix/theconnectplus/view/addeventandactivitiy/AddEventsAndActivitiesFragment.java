@@ -904,8 +904,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         // Images still taller than 400 are fitted into a box of their own width and 400 high.
         // Because the width is unchanged, the fit is always by height.
         if (scaled.getHeight() > 400) {
-            Bitmap resized = scalePreserveRatio(scaled, scaled.getWidth(), 400);
-            return resized;
+            return scalePreserveRatio(scaled, scaled.getWidth(), 400);
         } else {
             return scaled;
         }

@@ -296,7 +296,6 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
             @Override
             public void onListItemCollapsed(int position) {
 
-                NavMenuData data = mNavMenuDataList.get(position);
                 // Clear the tracker only when the tracked parent closes, so the next expand does
                 // not collapse an unrelated position.
                 if (position == lastExpanded)

@@ -48,8 +48,7 @@ public class UploadRemarkFileHttpService {
                 @Override
                 protected ResponseType doInBackground(Void... args) {
                     try {
-                        OkHttpClient client;
-                        client = new OkHttpClient();
+                        OkHttpClient client = new OkHttpClient();
 
                         // The form fields are title, remarks, token and file. The file part
                         // carries fileName and is read from filePath when the request is sent.

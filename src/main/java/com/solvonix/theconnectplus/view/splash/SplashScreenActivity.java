@@ -90,9 +90,7 @@ public class SplashScreenActivity extends Activity {
         protected String doInBackground(String... params) {
             try {
                 if(Util.checkInternet(SplashScreenActivity.this)){
-                    String stringURL = Constants.URL.UPDATE_URL;
-
-                    Response response = MasterIdClient.getGeneral(stringURL);
+                    Response response = MasterIdClient.getGeneral(Constants.URL.UPDATE_URL);
                     if(response.isSuccessful()){
                         String strResponse = response.body().string();
                         Log.d(TAG, "update version: "+strResponse);
