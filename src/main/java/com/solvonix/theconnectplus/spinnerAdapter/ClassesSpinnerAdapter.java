@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ClassesSpinnerAdapter extends ArrayAdapter<Class> {
 
-    private List<Class> EventActivitiesDropDownList;
+    private List<Class> classes;
     private Context context;
 
     /**
@@ -27,18 +27,18 @@ public class ClassesSpinnerAdapter extends ArrayAdapter<Class> {
     public ClassesSpinnerAdapter(final Context context, final int textViewResourceId,
                                    final List<Class> objects) {
         super(context, textViewResourceId, objects);
-        this.EventActivitiesDropDownList = objects;
+        this.classes = objects;
         this.context = context;
     }
 
     @Override
     public Class getItem(final int position) {
-        return EventActivitiesDropDownList.get(position);
+        return classes.get(position);
     }
 
     @Override
     public int getCount() {
-        return EventActivitiesDropDownList.size();
+        return classes.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ClassesSpinnerAdapter extends ArrayAdapter<Class> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_row, null);
         TextView label = (TextView) view.findViewById(R.id.textView);
-        label.setText(EventActivitiesDropDownList.get(position).getName());
+        label.setText(classes.get(position).getName());
         return view;
     }
 
@@ -61,7 +61,7 @@ public class ClassesSpinnerAdapter extends ArrayAdapter<Class> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_row, null);
         TextView label = (TextView) view.findViewById(R.id.textView);
-        label.setText(EventActivitiesDropDownList.get(position).getName());
+        label.setText(classes.get(position).getName());
         return view;
     }
 }

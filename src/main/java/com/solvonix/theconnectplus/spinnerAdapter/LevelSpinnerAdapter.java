@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LevelSpinnerAdapter extends ArrayAdapter<Level> {
 
-    private List<Level> EventActivitiesDropDownList;
+    private List<Level> levels;
     private Context context;
 
     /**
@@ -27,18 +27,18 @@ public class LevelSpinnerAdapter extends ArrayAdapter<Level> {
     public LevelSpinnerAdapter(final Context context, final int textViewResourceId,
                                    final List<Level> objects) {
         super(context, textViewResourceId, objects);
-        this.EventActivitiesDropDownList = objects;
+        this.levels = objects;
         this.context = context;
     }
 
     @Override
     public Level getItem(final int position) {
-        return EventActivitiesDropDownList.get(position);
+        return levels.get(position);
     }
 
     @Override
     public int getCount() {
-        return EventActivitiesDropDownList.size();
+        return levels.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LevelSpinnerAdapter extends ArrayAdapter<Level> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_row, null);
         TextView label = (TextView) view.findViewById(R.id.textView);
-        label.setText(EventActivitiesDropDownList.get(position).getName());
+        label.setText(levels.get(position).getName());
         return view;
     }
 
@@ -61,7 +61,7 @@ public class LevelSpinnerAdapter extends ArrayAdapter<Level> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_row, null);
         TextView label = (TextView) view.findViewById(R.id.textView);
-        label.setText(EventActivitiesDropDownList.get(position).getName());
+        label.setText(levels.get(position).getName());
         return view;
     }
 }

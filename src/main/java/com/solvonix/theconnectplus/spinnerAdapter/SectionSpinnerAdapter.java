@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SectionSpinnerAdapter extends ArrayAdapter<Section> {
 
-    private List<Section> EventActivitiesDropDownList;
+    private List<Section> sections;
     private Context context;
 
     /**
@@ -27,18 +27,18 @@ public class SectionSpinnerAdapter extends ArrayAdapter<Section> {
     public SectionSpinnerAdapter(final Context context, final int textViewResourceId,
                                final List<Section> objects) {
         super(context, textViewResourceId, objects);
-        this.EventActivitiesDropDownList = objects;
+        this.sections = objects;
         this.context = context;
     }
 
     @Override
     public Section getItem(final int position) {
-        return EventActivitiesDropDownList.get(position);
+        return sections.get(position);
     }
 
     @Override
     public int getCount() {
-        return EventActivitiesDropDownList.size();
+        return sections.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SectionSpinnerAdapter extends ArrayAdapter<Section> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_row, null);
         TextView label = (TextView) view.findViewById(R.id.textView);
-        label.setText(EventActivitiesDropDownList.get(position).getName());
+        label.setText(sections.get(position).getName());
         return view;
     }
 
@@ -61,7 +61,7 @@ public class SectionSpinnerAdapter extends ArrayAdapter<Section> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.spinner_row, null);
         TextView label = (TextView) view.findViewById(R.id.textView);
-        label.setText(EventActivitiesDropDownList.get(position).getName());
+        label.setText(sections.get(position).getName());
         return view;
     }
 }

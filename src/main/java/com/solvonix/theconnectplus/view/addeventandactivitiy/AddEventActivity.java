@@ -383,14 +383,14 @@ public class AddEventActivity extends AppCompatActivity{
         spinner1.setAdapter(adapterSpinner1);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int facultyPosition, long id) {
                 // A position of -1 is treated as no choice and leaves the lower spinners
                 // untouched. Positions are used directly as indexes into
                 // eventActivitiesDropDownList, so the faculty adapter must show that same list.
-                if (i!=-1) {
-                    adapterSpinner2 = new LevelSpinnerAdapter(AddEventActivity.this, R.layout.spinner_row, eventActivitiesDropDownList.get(i).getLevels());
-                    postingData.setId(eventActivitiesDropDownList.get(i).getId());
-                    initSpinnerOnlyHint(i);
+                if (facultyPosition!=-1) {
+                    adapterSpinner2 = new LevelSpinnerAdapter(AddEventActivity.this, R.layout.spinner_row, eventActivitiesDropDownList.get(facultyPosition).getLevels());
+                    postingData.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
+                    initSpinnerOnlyHint(facultyPosition);
                 }
             }
 
@@ -406,15 +406,15 @@ public class AddEventActivity extends AppCompatActivity{
      * Each level rebinds the next spinner's adapter and listener and captures the parent indexes,
      * so the chain always follows the latest pick above it.
      */
-    private void initSpinnerOnlyHint(final int i) {
+    private void initSpinnerOnlyHint(final int facultyPosition) {
         spinner2.setAdapter(adapterSpinner2);
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i2, long id) {
-                if (i2!=-1) {
-                    adapterSpinner3 = new ClassesSpinnerAdapter(AddEventActivity.this, R.layout.spinner_row, eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses());
-                    level.setLevelId(eventActivitiesDropDownList.get(i).getLevels().get(i2).getLevelId());
-                    initSpinnerNoHintNoFloatingLabel(i, i2);
+            public void onItemSelected(AdapterView<?> parent, View view, int levelPosition, long id) {
+                if (levelPosition!=-1) {
+                    adapterSpinner3 = new ClassesSpinnerAdapter(AddEventActivity.this, R.layout.spinner_row, eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses());
+                    level.setLevelId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
+                    initSpinnerNoHintNoFloatingLabel(facultyPosition, levelPosition);
                 }
             }
 
@@ -425,17 +425,17 @@ public class AddEventActivity extends AppCompatActivity{
         });
     }
 
-    private void initSpinnerNoHintNoFloatingLabel(final int i, final int i2) {
+    private void initSpinnerNoHintNoFloatingLabel(final int facultyPosition, final int levelPosition) {
         spinner3.setAdapter(adapterSpinner3);
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i3, long id) {
-                if (i3!=-1) {
-                    adapterSpinner4 = new SectionSpinnerAdapter(AddEventActivity.this, R.layout.spinner_row, eventActivitiesDropDownList.get(i).getLevels().get(i2).getSections());
+            public void onItemSelected(AdapterView<?> parent, View view, int classPosition, long id) {
+                if (classPosition!=-1) {
+                    adapterSpinner4 = new SectionSpinnerAdapter(AddEventActivity.this, R.layout.spinner_row, eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getSections());
                     // Only one class is kept: each pick replaces the class list on the shared
                     // level.
                     com.solvonix.theconnectplus.model.eventhelper.Class classes = new com.solvonix.theconnectplus.model.eventhelper.Class();
-                    classes.setClassId(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId());
+                    classes.setClassId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId());
                     List<com.solvonix.theconnectplus.model.eventhelper.Class> classList = new ArrayList<>();
                     classList.add(classes);
                     level.setClasses(classList);
@@ -444,7 +444,7 @@ public class AddEventActivity extends AppCompatActivity{
                             ApiClient.getClient().create(ApiInterface.class);
                     // The class is sent without a section; the three empty strings fill the
                     // remaining filters.
-                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId(),"","","",Util.getCurrentActiveUser().getKey());
+                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId(),"","","",Util.getCurrentActiveUser().getKey());
                     call.enqueue(new Callback<List<StudentsHelper>>() {
                         @Override
                         public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
@@ -485,7 +485,7 @@ public class AddEventActivity extends AppCompatActivity{
                         }
                     });
 
-                    initSpinnerMultiline(i,i2,i3);
+                    initSpinnerMultiline(facultyPosition,levelPosition,classPosition);
                     }else{
                     student_row.setVisibility(View.GONE);
                     }
@@ -499,17 +499,17 @@ public class AddEventActivity extends AppCompatActivity{
 
     }
 
-    private void initSpinnerMultiline(final int i, final int i2, final int i3) {
+    private void initSpinnerMultiline(final int facultyPosition, final int levelPosition, final int classPosition) {
         spinner4.setAdapter(adapterSpinner4);
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i4, long id) {
-                if (i4!=-1) {
+            public void onItemSelected(AdapterView<?> parent, View view, int sectionPosition, long id) {
+                if (sectionPosition!=-1) {
                        /*
                        adding data for posting
                         */
                     Section section = new Section();
-                    section.setSectionId(eventActivitiesDropDownList.get(i).getLevels().get(i2).getSections().get(i4).getSectionId());
+                    section.setSectionId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getSections().get(sectionPosition).getSectionId());
                     List<Section> sections = new ArrayList<Section>();
                     sections.add(section);
 
@@ -523,7 +523,7 @@ public class AddEventActivity extends AppCompatActivity{
                             ApiClient.getClient().create(ApiInterface.class);
                     // Same request as the class-level one, but filtered by the chosen section as
                     // well.
-                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(i).getLevels().get(i2).getClasses().get(i3).getClassId(),eventActivitiesDropDownList.get(i).getLevels().get(i2).getSections().get(i4).getSectionId(),"","",Util.getCurrentActiveUser().getKey());
+                    Call<List<StudentsHelper>> call = apiService.getStudentList(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId(),eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getSections().get(sectionPosition).getSectionId(),"","",Util.getCurrentActiveUser().getKey());
                     call.enqueue(new Callback<List<StudentsHelper>>() {
                         @Override
                         public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
@@ -757,39 +757,39 @@ public class AddEventActivity extends AppCompatActivity{
     }
 
     /**
-     * Fits the image inside a mDesiredWidth × mDesiredHeight box without changing its aspect
+     * Fits the image inside a desiredWidth × desiredHeight box without changing its aspect
      * ratio, centres it on the axis with room to spare and leaves the rest transparent. Zero or
      * negative sizes, or a null bitmap, return the input as it is.
      */
-    public static Bitmap scalePreserveRatio(Bitmap imageToScale, int mDesiredWidth, int mDesiredHeight) {
-        if(mDesiredHeight <= 0 || mDesiredWidth <= 0 || imageToScale == null) {
+    public static Bitmap scalePreserveRatio(Bitmap imageToScale, int desiredWidth, int desiredHeight) {
+        if(desiredHeight <= 0 || desiredWidth <= 0 || imageToScale == null) {
             return imageToScale;
         } else {
             int originalWidth = imageToScale.getWidth();
             int originalHeight = imageToScale.getHeight();
-            float widthMultiplier = (float) mDesiredWidth / originalWidth;
-            float heightMultiplier = (float) mDesiredHeight / originalHeight;
+            float widthMultiplier = (float) desiredWidth / originalWidth;
+            float heightMultiplier = (float) desiredHeight / originalHeight;
             int firstAttemptWidth = (int)Math.floor(originalWidth * widthMultiplier);
             int firstAttemptHeight = (int)Math.floor(originalHeight * widthMultiplier);
             // The width-based fit is tried first; if it overflows the box, the height-based fit is
             // used. A 300×600 image into 300×400 overflows at 300×600 and becomes 200×400.
-            if(firstAttemptWidth > mDesiredWidth || firstAttemptHeight > mDesiredHeight) {
+            if(firstAttemptWidth > desiredWidth || firstAttemptHeight > desiredHeight) {
                 firstAttemptWidth = (int)Math.floor(originalWidth * heightMultiplier);
                 firstAttemptHeight = (int)Math.floor(originalHeight * heightMultiplier);
             }
 
-            Bitmap canvasBitmap = Bitmap.createScaledBitmap(imageToScale, firstAttemptWidth, firstAttemptHeight, true);
-            Bitmap output = Bitmap.createBitmap(mDesiredWidth, mDesiredHeight, Bitmap.Config.ARGB_8888);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(imageToScale, firstAttemptWidth, firstAttemptHeight, true);
+            Bitmap output = Bitmap.createBitmap(desiredWidth, desiredHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             paint.setColor(Color.TRANSPARENT);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), paint);
             float factor = (float) firstAttemptWidth / firstAttemptHeight;
-            float desiredFactor = (float) mDesiredWidth / mDesiredHeight;
+            float desiredFactor = (float) desiredWidth / desiredHeight;
             // The image is centred only on the axis with slack. For 200×400 in 300×400 the ratio
             // 0.5 is below 0.75, so it is drawn at x = 50, y = 0.
-            canvas.drawBitmap(canvasBitmap, factor >= desiredFactor?0.0F:(mDesiredWidth - firstAttemptWidth) / 2.0F, factor < desiredFactor?0.0F:(mDesiredHeight - firstAttemptHeight) / 2.0F, null);
+            canvas.drawBitmap(scaledBitmap, factor >= desiredFactor?0.0F:(desiredWidth - firstAttemptWidth) / 2.0F, factor < desiredFactor?0.0F:(desiredHeight - firstAttemptHeight) / 2.0F, null);
             return output;
         }
     }

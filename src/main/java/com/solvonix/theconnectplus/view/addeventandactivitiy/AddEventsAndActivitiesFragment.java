@@ -433,15 +433,15 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         spinner1.setAdapter(adapterSpinner1);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int facultyPosition, long id) {
                 // A position of -1 is handled as no faculty chosen. The filter drops back to an
                 // empty id, and the student list is fetched without filters.
-                if (i != -1) {
+                if (facultyPosition != -1) {
                     // Picking a faculty resets everything below it. The shared level, aClass and
                     // section objects are mutated in place, and eventActivitiesDropDownHelper
                     // holds them through levels, so these values are what gets sent on submit.
-                    adapterSpinner2 = new LevelSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(i).getLevels());
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
+                    adapterSpinner2 = new LevelSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(facultyPosition).getLevels());
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
                     level.setLevelId(null);
                     aClass.setClassId(null);
                     classes.clear();
@@ -457,17 +457,17 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     levels.add(level);
                     // Argument order is class, section, faculty, level. An empty string means that
                     // filter is not applied.
-                    downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(), "");
+                    downloadStudentList("", "",eventActivitiesDropDownList.get(facultyPosition).getId(), "");
                     // The class and section spinners drop the old faculty's choices and listeners,
                     // which hold its index.
                     spinner3.setOnItemSelectedListener(null);
                     spinner3.setAdapter(adapter);
                     spinner4.setOnItemSelectedListener(null);
                     spinner4.setAdapter(adapter);
-                    // The level spinner is only wired after a real faculty choice. Index i is
+                    // The level spinner is only wired after a real faculty choice. facultyPosition is
                     // captured by the listeners below, so their lookups assume
                     // eventActivitiesDropDownList still has the same order.
-                    loadLevelAndInitClass(i);
+                    loadLevelAndInitClass(facultyPosition);
                 }else {
                     eventActivitiesDropDownHelper.setId("");
                     level.setLevelId(null);
@@ -500,15 +500,15 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         });
     }
 
-    private void loadLevelAndInitClass(int i) {
+    private void loadLevelAndInitClass(int facultyPosition) {
         spinner2.setAdapter(adapterSpinner2);
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int ii, long id) {
-                if (ii != -1) {
-                    adapterSpinner3 = new ClassesSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses());
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
-                    level.setLevelId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+            public void onItemSelected(AdapterView<?> parent, View view, int levelPosition, long id) {
+                if (levelPosition != -1) {
+                    adapterSpinner3 = new ClassesSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses());
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
+                    level.setLevelId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
                     aClass.setClassId(null);
                     classes.clear();
                     classes.add(null);
@@ -519,7 +519,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     level.setSections(null);
                     levels.clear();
                     levels.add(level);
-                    downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+                    downloadStudentList("", "",eventActivitiesDropDownList.get(facultyPosition).getId(),eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
                     // Resets the class and section spinners to the placeholder adapter, so choices
                     // made under a previously selected level do not stay visible. The section
                     // listener of the previous level goes too, or its reset would reload the old
@@ -531,9 +531,9 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     spinner4.setAdapter(adapter);
                     spinner4.setHint("Select Section");
                     spinner4.setFloatingLabelText("    Section");
-                    loadClassAndInitClass(i, ii);
+                    loadClassAndInitSection(facultyPosition, levelPosition);
                 }else {
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
                     level.setLevelId(null);
                     aClass.setClassId(null);
                     classes.clear();
@@ -545,7 +545,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     level.setSections(null);
                     levels.clear();
                     levels.add(level);
-                    downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(), "");
+                    downloadStudentList("", "",eventActivitiesDropDownList.get(facultyPosition).getId(), "");
                     spinner3.setOnItemSelectedListener(null);
                     spinner3.setAdapter(adapter);
                     spinner4.setOnItemSelectedListener(null);
@@ -562,18 +562,18 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         });
     }
 
-    private void loadClassAndInitClass(int i, int ii) {
+    private void loadClassAndInitSection(int facultyPosition, int levelPosition) {
         spinner3.setAdapter(adapterSpinner3);
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int iii, long id) {
-                if (iii != -1) {
+            public void onItemSelected(AdapterView<?> parent, View view, int classPosition, long id) {
+                if (classPosition != -1) {
                     // Sections are taken from the level, not from the chosen class, so every class
                     // in a level offers the same sections.
-                    adapterSpinner4 = new SectionSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(i).getLevels().get(ii).getSections());
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
-                    level.setLevelId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
-                    aClass.setClassId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses().get(iii).getClassId());
+                    adapterSpinner4 = new SectionSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getSections());
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
+                    level.setLevelId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
+                    aClass.setClassId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId());
                     classes.clear();
                     classes.add(aClass);
                     section.setSectionId(null);
@@ -583,12 +583,12 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     level.setSections(null);
                     levels.clear();
                     levels.add(level);
-                    downloadStudentList(eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses().get(iii).getClassId(), "",
-                            eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
-                    initSpinnerMultiline(i, ii, iii);
+                    downloadStudentList(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId(), "",
+                            eventActivitiesDropDownList.get(facultyPosition).getId(),eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
+                    initSpinnerMultiline(facultyPosition, levelPosition, classPosition);
                 }else {
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
-                    level.setLevelId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
+                    level.setLevelId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
                     aClass.setClassId(null);
                     classes.clear();
                     classes.add(aClass);
@@ -599,7 +599,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     level.setSections(sections);
                     levels.clear();
                     levels.add(level);
-                    downloadStudentList("", "",eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+                    downloadStudentList("", "",eventActivitiesDropDownList.get(facultyPosition).getId(),eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
                     spinner4.setOnItemSelectedListener(null);
                     spinner4.setAdapter(adapter);
                 }
@@ -614,21 +614,21 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
 
     }
 
-    private void initSpinnerMultiline(int i, int ii, int iii) {
+    private void initSpinnerMultiline(int facultyPosition, int levelPosition, int classPosition) {
         spinner4.setAdapter(adapterSpinner4);
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int iIii, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int sectionPosition, long id) {
                 // This local list hides the sections field, so clearing and filling it leaves the
                 // field as it was. The level ends up pointing at this new list instead.
                 List<Section> sections = new ArrayList<>();
-                if (iIii != -1) {
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
-                    level.setLevelId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
-                    aClass.setClassId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses().get(iii).getClassId());
+                if (sectionPosition != -1) {
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
+                    level.setLevelId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
+                    aClass.setClassId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId());
                     classes.clear();
                     classes.add(aClass);
-                    section.setSectionId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getSections().get(iIii).getSectionId());
+                    section.setSectionId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getSections().get(sectionPosition).getSectionId());
                     sections.clear();
                     sections.add(section);
                     level.setClasses(classes);
@@ -636,13 +636,13 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     levels.clear();
                     levels.add(level);
 
-                    downloadStudentList(eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses().get(iii).getClassId(),
-                            eventActivitiesDropDownList.get(i).getLevels().get(ii).getSections().get(iIii).getSectionId(),
-                            eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+                    downloadStudentList(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId(),
+                            eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getSections().get(sectionPosition).getSectionId(),
+                            eventActivitiesDropDownList.get(facultyPosition).getId(),eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
                 }else {
-                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(i).getId());
-                    level.setLevelId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
-                    aClass.setClassId(eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses().get(iii).getClassId());
+                    eventActivitiesDropDownHelper.setId(eventActivitiesDropDownList.get(facultyPosition).getId());
+                    level.setLevelId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
+                    aClass.setClassId(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId());
                     classes.clear();
                     classes.add(aClass);
                     section.setSectionId(null);
@@ -652,9 +652,9 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     level.setSections(sections);
                     levels.clear();
                     levels.add(level);
-                    downloadStudentList(eventActivitiesDropDownList.get(i).getLevels().get(ii).getClasses().get(iii).getClassId(),
+                    downloadStudentList(eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getClasses().get(classPosition).getClassId(),
                             "",
-                            eventActivitiesDropDownList.get(i).getId(),eventActivitiesDropDownList.get(i).getLevels().get(ii).getLevelId());
+                            eventActivitiesDropDownList.get(facultyPosition).getId(),eventActivitiesDropDownList.get(facultyPosition).getLevels().get(levelPosition).getLevelId());
                 }
                 eventActivitiesDropDownHelper.setLevels(levels);
             }
@@ -971,7 +971,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
             scaledWidth = (int) Math.floor(widthSource * heightRatio);
             scaledHeight = (int) Math.floor(heightSource * heightRatio);
         }
-        Bitmap b1 = Bitmap.createScaledBitmap(imageToScale, scaledWidth, scaledHeight, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(imageToScale, scaledWidth, scaledHeight, true);
         // A new ARGB_8888 bitmap starts fully transparent, so the bands left around the centred
         // image stay transparent.
         Bitmap bitmap = Bitmap.createBitmap(destinationWidth, destinationHeight, Bitmap.Config.ARGB_8888);
@@ -981,16 +981,16 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
         float ratio = (float) scaledWidth / scaledHeight;
-        float sourceRatio = (float) destinationWidth / destinationHeight;
+        float destinationRatio = (float) destinationWidth / destinationHeight;
         float sourceX = 0;
         float sourceY = 0;
         // The scaled image fills one axis and is centred on the other. For the 200x400 case, ratio
         // 0.5 is below 0.75, so sourceX is (300 - 200) / 2 = 50.
-        if (ratio >= sourceRatio)
+        if (ratio >= destinationRatio)
             sourceY = (destinationHeight - scaledHeight) / 2.0f;
-        if (ratio < sourceRatio)
+        if (ratio < destinationRatio)
             sourceX = (destinationWidth - scaledWidth) / 2.0f;
-        canvas.drawBitmap(b1, sourceX, sourceY, null);
+        canvas.drawBitmap(scaledBitmap, sourceX, sourceY, null);
         return bitmap;
     }
 
