@@ -1,11 +1,11 @@
 package com.solvonix.theconnectplus.model.listener;
 
 /**
- * Folder-creation result callbacks; both outcomes pass the raw response string.
+ * Folder-creation result callbacks: the new folder's name, or the error message.
  */
 public interface FolderHttpListener {
 
-    void setFolderCreateSuccess(String response);
+    void setFolderCreateSuccess(String folderName);
 
-    void setFolderCreateFailure(String response);
+    void setFolderCreateFailure(String errorMessage);
 }

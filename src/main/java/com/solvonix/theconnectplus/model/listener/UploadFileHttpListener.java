@@ -1,11 +1,11 @@
 package com.solvonix.theconnectplus.model.listener;
 
 /**
- * Upload result callbacks; success and failure both pass the raw response string.
+ * Upload result callbacks: the uploaded file's name, or the error message.
  */
 public interface UploadFileHttpListener {
 
-    void setUploadFileSuccess(String response);
+    void setUploadFileSuccess(String fileName);
 
-    void setUploadFileFailure(String response);
+    void setUploadFileFailure(String errorMessage);
 }

@@ -57,21 +57,21 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationDraw
        gcmUrl = getIntent().getStringExtra("gemUrl");
        gcmNotificationTitle = getIntent().getStringExtra("notification_title");
 
-      GcmNotification mNotification = new GcmNotification(gcmUrl, gcmNotificationTitle);
+      GcmNotification notification = new GcmNotification(gcmUrl, gcmNotificationTitle);
       String gcmType = getIntent().getStringExtra("notification_type");
       switch (gcmType) {
         case "viewhistory":
-          openNoHistoryFragment(WebViewFragment.newInstance(mNotification));
+          openNoHistoryFragment(WebViewFragment.newInstance(notification));
           break;
         // Only "private" needs a url; "viewhistory" and "fee" open the page even when the url is
         // null.
         case "private":
           if (getIntent().getStringExtra("gemUrl") != null) {
-            openNoHistoryFragment(WebViewFragment.newInstance(mNotification));
+            openNoHistoryFragment(WebViewFragment.newInstance(notification));
           }
           break;
         case "fee":
-          openNoHistoryFragment(WebViewFragment.newInstance(mNotification));
+          openNoHistoryFragment(WebViewFragment.newInstance(notification));
           break;
       }
 

@@ -157,10 +157,10 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
             if (login != null) {
                 // A separate Picasso instance with a disk cache of DISK_CACHE_SIZE bytes is used
                 // for the logo.
-                Picasso mPicasso = new Picasso.Builder(mContext).loggingEnabled(false).indicatorsEnabled(false)
+                Picasso picasso = new Picasso.Builder(mContext).loggingEnabled(false).indicatorsEnabled(false)
                         .downloader(new OkHttpDownloader(mContext, DISK_CACHE_SIZE))
                         .build();
-                mPicasso.load(login.getLogo()).into(collegeLogoImage);
+                picasso.load(login.getLogo()).into(collegeLogoImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,21 +268,21 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
                     setActionBarTitle(data.getMainMenu().getName());
                 }
 
-                String view = data.getMainMenu().getName();
+                String menuName = data.getMainMenu().getName();
 
                 setIsSelected(position);
 
-                // These names must match the entries built above, such as "Read QR" at 216 and
-                // "Log Out" at 220, or they fall through to the web view.
-                if (view.equalsIgnoreCase("TestHome")) {
+                // These names must match the entries built above, such as "Read QR" and
+                // "Log Out", or they fall through to the web view.
+                if (menuName.equalsIgnoreCase("TestHome")) {
                     openFragment(new TabViewFragment());
-                } else if (view.equalsIgnoreCase("Read QR")) {
+                } else if (menuName.equalsIgnoreCase("Read QR")) {
                     openQRCodeView();
-                } else if (view.equalsIgnoreCase("Log Out")) {
+                } else if (menuName.equalsIgnoreCase("Log Out")) {
                     requestForLogOut(user);
-                } else if (view.equalsIgnoreCase("Upload Files")) {
+                } else if (menuName.equalsIgnoreCase("Upload Files")) {
                     openFragment(new CreateFolderFragment());
-                } else if (view.equalsIgnoreCase("Head of Institute")) {
+                } else if (menuName.equalsIgnoreCase("Head of Institute")) {
                     openFragment(new HOIFragment());
                 } else if (data.getMainMenu().isChildren()) {
                     // parent entries only expand; the drawer stays open
@@ -303,8 +303,8 @@ public class NavigationDrawerFragment extends MasterFragment implements Navigati
             }
         });
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
 
         // The first entry opens as the start page without a history entry; a restored screen keeps

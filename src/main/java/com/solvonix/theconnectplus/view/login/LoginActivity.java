@@ -375,11 +375,11 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
                         }
                     }, SPLASH_TIME_OUT);
                 } else {
-                    String getApplicationVersion = getApplicationContext().getPackageManager().getPackageInfo("com.solvonix.theconnectplus", 0).versionName;
+                    String installedVersion = getApplicationContext().getPackageManager().getPackageInfo("com.solvonix.theconnectplus", 0).versionName;
                     // Equal or newer installed versions proceed; only an older one asks to update.
-                    if (value(getApplicationVersion) == value(storeVersion)) {
+                    if (value(installedVersion) == value(storeVersion)) {
                         afterVersionCheck();
-                    } else if (value(getApplicationVersion) < value(storeVersion)) {
+                    } else if (value(installedVersion) < value(storeVersion)) {
                         showUpdateDialogue("There is a new version of <b>The Connect Plus TCP</b> available on Android Play Store. Please update your application.");
                     } else {
                         afterVersionCheck();
@@ -430,9 +430,9 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
             // With exactly one saved account it is marked active, so the menu request has a user
             // to act on.
             if (User.getAll().size() == 1) {
-                User setDefault = User.getAll().get(0);
-                setDefault.setCurrent_active(true);
-                setDefault.save();
+                User onlyUser = User.getAll().get(0);
+                onlyUser.setCurrent_active(true);
+                onlyUser.save();
             }
             requestMenuForLoginUser();
         } else {

@@ -222,16 +222,16 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
                 if (items[item].equals("Image file")) {
                     // Images are picked through MediaStore so getImageFilePath can read a file
                     // system path from its DATA column.
-                    Intent takePictureIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    takePictureIntent.setType("image/*");
-                    startActivityForResult(Intent.createChooser(takePictureIntent, "Select image"), IMAGE_FILE_SELECT_CODE);
+                    Intent pickImageIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    pickImageIntent.setType("image/*");
+                    startActivityForResult(Intent.createChooser(pickImageIntent, "Select image"), IMAGE_FILE_SELECT_CODE);
 
                 } else if (items[item].equals("Other")) {
                     // Any MIME type is accepted here. getOtherFilePath then takes the path from
                     // the URI itself.
-                    Intent takePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    takePictureIntent.setType("*/*");
-                    startActivityForResult(takePictureIntent, OTHER_FILE_SELECT_CODE);
+                    Intent pickFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    pickFileIntent.setType("*/*");
+                    startActivityForResult(pickFileIntent, OTHER_FILE_SELECT_CODE);
 
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();

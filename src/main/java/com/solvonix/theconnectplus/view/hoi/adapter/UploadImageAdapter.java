@@ -26,8 +26,8 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     Context context;
     List<UploadImage> uploadImageList;
-    private static final int TYPE_FOLDER_VIEW = 0;
-    private static final int TYPE_CREATE_FOLDER_VIEW = 1;
+    private static final int TYPE_IMAGE_VIEW = 0;
+    private static final int TYPE_ADD_IMAGE_VIEW = 1;
     public AddImageClickListener mAddImageClickListener;
 
     public UploadImageAdapter(Context context, List<UploadImage> uploadImageList) {
@@ -40,9 +40,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Positions below the list size are images, and the one extra position is the add cell.
         // With 3 images, positions 0 to 2 are images and position 3 is the add cell.
         if (position < uploadImageList.size()) {
-            return TYPE_FOLDER_VIEW;
+            return TYPE_IMAGE_VIEW;
         } else {
-            return TYPE_CREATE_FOLDER_VIEW;
+            return TYPE_ADD_IMAGE_VIEW;
         }
     }
 
@@ -52,10 +52,10 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view = null;
         // Each view type maps to its own layout and holder. Any other type is rejected with an
         // exception.
-        if (viewType == TYPE_CREATE_FOLDER_VIEW) {
+        if (viewType == TYPE_ADD_IMAGE_VIEW) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_file_view, parent, false);
             holder = new AddImageViewHolder(view);
-        } else if (viewType == TYPE_FOLDER_VIEW) {
+        } else if (viewType == TYPE_IMAGE_VIEW) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_image_view, parent, false);
             holder = new ImageViewHolder(view);
         } else {

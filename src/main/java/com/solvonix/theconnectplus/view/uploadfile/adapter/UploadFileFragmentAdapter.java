@@ -22,11 +22,11 @@ import java.util.List;
  * Shows one row per upload file, then one extra row at the end that triggers an upload.
  */
 public class UploadFileFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_FOLDER_VIEW = 0;
+    private static final int TYPE_FILE_VIEW = 0;
     /**
      * This type marks the trailing upload row.
      */
-    private static final int TYPE_CREATE_FOLDER_VIEW = 1;
+    private static final int TYPE_UPLOAD_FILE_VIEW = 1;
     public UploadFileClickListener mUploadFileClickListener;
     Context context;
     List<UploadFile> uploadFileList;
@@ -41,18 +41,18 @@ public class UploadFileFragmentAdapter extends RecyclerView.Adapter<RecyclerView
         // Positions below the list size are file rows, and position size is the upload row. With 2
         // files, positions 0 and 1 are files and position 2 is the upload row.
         if(position < uploadFileList.size()){
-            return TYPE_FOLDER_VIEW;
+            return TYPE_FILE_VIEW;
         } else {
-            return TYPE_CREATE_FOLDER_VIEW;
+            return TYPE_UPLOAD_FILE_VIEW;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_CREATE_FOLDER_VIEW) {
+        if (viewType == TYPE_UPLOAD_FILE_VIEW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_file_view, parent, false);
             return new UploadFileFragmentAdapter.UploadFileViewHolder(view);
-        } else if (viewType == TYPE_FOLDER_VIEW) {
+        } else if (viewType == TYPE_FILE_VIEW) {
             // File rows reuse the folder_view layout and its folderNameTextview.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_view, parent, false);
             return new UploadFileFragmentAdapter.FileViewHolder(view);
