@@ -84,7 +84,6 @@ public class Util {
      * itself.
      */
     public static void clearUserMenus(User user) {
-        user.getUserMainMenu();
         for (MainMenu mainMenu : user.getUserMainMenu()) {
             for (SubMenu subMenu : mainMenu.getSubMenuByMainMenu()) {
                 subMenu.delete();

@@ -393,7 +393,6 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     }
 
     private void loadData() {
-        Util.getCurrentActiveUser();
         ApiClient.getClient()
                 .create(ApiInterface.class)
                 .loadDropDownData()

@@ -244,8 +244,6 @@ public class AddRemarksFragment extends MasterFragment  implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker or missing data leaves the currently stored file unchanged.
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == IMAGE_FILE_SELECT_CODE) {
